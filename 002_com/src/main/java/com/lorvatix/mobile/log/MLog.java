@@ -1,0 +1,87 @@
+package com.lorvatix.mobile.log;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Build;
+
+/**
+ * Bridge to the native logging library.
+ * 
+ */
+public class MLog
+{
+	/**
+	 * So name of Mobile-Log.
+	 */
+	private static String libraryName = "cfcaMLog";
+
+	/**
+	 * Native directory suffix used below API level 9.
+	 */
+	private static String nativeDirPrefix = "lib";
+
+	/**
+	 * Library file name prefix.
+	 */
+	private static String libDirName = "lib";
+
+	/**
+	 * Library suffix.
+	 */
+	private static String libSuffix = ".so";
+
+	/**
+	 * Path separator.
+	 */
+	private static String pathSeparator = "/";
+
+	/**
+	 * The library loads the first time MLog is used. If the load fails, every trace call and every
+	 * CodeException constructor fails with it.
+	 */
+	static
+	{
+		System.loadLibrary(libraryName);
+	}
+
+	/**
+	 * Compute the path of "libcfcaMLog.so". From API level 9 the native library dir is used, below it the data dir.
+	 * @param _context Context.
+	 * @return ".../libcfcaMLog.so".
+	 */
+	public static String getLibraryPath(Context _context)
+	{
+		String dir = null;
+		ApplicationInfo info = _context.getApplicationInfo();
+		// Build.VERSION.SDK is the API level as a string, so it has to be parsed before the
+		// comparison.
+		int buildSDK = Integer.parseInt(Build.VERSION.SDK);
+		if (buildSDK >= 9)
+		{
+			dir = info.nativeLibraryDir;
+		}
+		else
+		{
+			// No separator is added between dataDir and "lib". The separator comes from the next
+			// line, giving "<dataDir>lib/libcfcaMLog.so".
+			dir = info.dataDir + nativeDirPrefix;
+		}
+		// Gives "<dir>/lib" + "cfcaMLog" + ".so", for example "<nativeLibraryDir>/libcfcaMLog.so".
+		dir += pathSeparator + libDirName + libraryName + libSuffix;
+		return dir;
+	}
+
+	public static native void init(String tag, int isDebug);
+
+	public static native void fini();
+
+	public static native void traceInfo(String msg);
+
+	public static native void traceInfo(byte[] msg);
+
+	public static native void traceError(String msg);
+
+	public static native void traceError(byte[] msg);
+	
+	public static native void setMLogClose(boolean close);
+}

@@ -1,0 +1,17 @@
+package com.lorvatix.mobile.sipkeyboard;
+
+/**
+ * Callbacks from the keyboard. The two boolean methods decide whether an insert or delete is
+ * applied.
+ */
+public interface KeyboardDelegator {
+    void onClickDone();
+
+    boolean onInsertCharacters(String p0);
+
+    boolean onDeleteCharacters();
+
+    void onInputComplete();
+
+    void onKeyboardDismiss();
+}
