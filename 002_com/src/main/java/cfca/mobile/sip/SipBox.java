@@ -185,9 +185,10 @@ public class SipBox extends EditText implements KeyboardCallback
             keyBoard.autoHide = false;
             keyBoard.keyboardWindow.setRandomKeys(false);
             keyBoard.keysRandomized = true;
-            keyBoard.dismissEnabled = true;
+            keyBoard.dismissed = true;
             this.keyBoard.setBackgroundEnabled(false);
             this.keyBoard.setKeyAlgType(cipherType);
+            this.keyBoard.minLength = passwordMinLength;
         }
         catch (CodeException e) {
             MLog.traceError ("error in SipBox.intKeyboard(): "
@@ -381,8 +382,8 @@ public class SipBox extends EditText implements KeyboardCallback
         // even when the native call fails.
         if (this.keyBoard != null) {
             try {
-                if (this.keyBoard.cryptorReady) {
-                    this.keyBoard.matchRegex = aReg;
+                if (this.keyBoard.encryptEnabled) {
+                    this.keyBoard.matchReg = aReg;
                     if (aReg != null) {
                         JniResult result = SipCryptorJni.SetMatchReg(
                                 this.keyBoard.cryptor.handle, aReg);
@@ -413,7 +414,7 @@ public class SipBox extends EditText implements KeyboardCallback
         if (this.randomKey != null && this.randomKey.length () > 0) {
             if (this.keyBoard != null) {
                 try {
-                    if (this.keyBoard.cryptorReady) {
+                    if (this.keyBoard.encryptEnabled) {
                         JniResult result = SipCryptorJni.SetServerRandom(
                                 this.keyBoard.cryptor.handle, randomKey0);
                         if (result.getErrorCode() != 0) {
@@ -507,7 +508,7 @@ public class SipBox extends EditText implements KeyboardCallback
     {
         if (this.keyBoard != null) {
             try {
-                if (keyBoard.cryptorReady) {
+                if (keyBoard.encryptEnabled) {
                     JniResult result = SipCryptorJni.ClearAllCharacters(
                             keyBoard.cryptor.handle);
                     if (result.getErrorCode() != 0) {
@@ -627,7 +628,7 @@ public class SipBox extends EditText implements KeyboardCallback
                 int offsetY = bottom - this.keyBoard.activity.getWindowManager()
                         .getDefaultDisplay().getHeight();
                 if (this.keyBoard.autoHide) {
-                    this.keyBoard.keyboardWindow.shuffleKeys();
+                    this.keyBoard.keyboardWindow.shuffleKeyNumbers();
                 }
                 this.keyBoard.keyboardWindow.showAtLocation(rootView.getRootView(),
                         Gravity.BOTTOM, 0, offsetY);
@@ -726,7 +727,7 @@ public class SipBox extends EditText implements KeyboardCallback
     {
         if (this.keyBoard != null) {
             EncryptParams valueResult;
-            if (!this.keyBoard.cryptorReady) {
+            if (!this.keyBoard.encryptEnabled) {
                 valueResult = null;
             } else {
                 if (this.keyBoard.minLength > this.keyBoard.inputLength) {

@@ -1,11 +1,12 @@
 package com.lorvatix.mobile.sipkeyboard;
 
 /**
- * Holds a random number and its encrypted form. Only classes in this package can set them.
+ * Holds the encrypted password and the encrypted client random. Only classes in this package can
+ * set them.
  */
 public final class EncryptParams {
 
-	public String randomNum;
+	public String encryptPassword;
 	public String encryptRandomNum;
 
 	/**
@@ -33,7 +34,7 @@ public final class EncryptParams {
 	 * @return randomNum
 	 */
 	public final String getRandomNum() {
-		return randomNum;
+		return encryptPassword;
 	}
 
 	/**
@@ -43,6 +44,6 @@ public final class EncryptParams {
 	 *            randomNum
 	 */
 	final void setRandomNum(String randomNum) {
-		this.randomNum = randomNum;
+		this.encryptPassword = randomNum;
 	}
 }

@@ -212,7 +212,7 @@ public class SipKeyBoard
 	}
 
 	/**
-	 * Dismiss keyboard if it is showing and notify the delegator.
+	 * Dismiss keyboard if it is showing; the DismissListener notifies the delegator.
 	 */
 	public final void dismiss()
 	{
@@ -221,10 +221,6 @@ public class SipKeyBoard
 			if (this.keyboardWindow.isShowing())
 			{
 				this.keyboardWindow.dismiss();
-				if (this.delegator != null)
-				{
-					this.delegator.onKeyboardDismiss();
-				}
 			}
 		}
 	}
@@ -710,7 +706,7 @@ public class SipKeyBoard
 		jniResult = SipCryptorJni.GetEncryptedValue(this.cryptor.getHandle(), this.outputValueType);
 		if (jniResult.getErrorCode() == 0)
 		{
-			encryptParams.randomNum = jniResult.getStringResult();
+			encryptParams.encryptPassword = jniResult.getStringResult();
 		}
 		else
 		{

@@ -96,14 +96,14 @@ public final class SipKeyboardView extends PopupWindow implements View.OnClickLi
 		factory.resources.setKeyBackgrounds(cancelButton, "image_key_cancel", "image_key_cancel_pressed");
 		topbar.addView(cancelButton, btnParams);
 
+		// In landscape the key popup is disabled; setKeyPopupListener checks this flag, so it has
+		// to be set before keys register for popups.
+		resources.setPopupDisabled(factory.isLandscape);
 		factory.layoutKeys();
 		// Click listeners are attached only after the content view is set, because the walk starts
 		// from getContentView().
 		resources.setContentView(factory.rootLayout);
 		resources.setClickListenersRecursive(resources.getContentView());
-		// In landscape the key popup is disabled; setKeyPopupListener checks this flag, so it has
-		// to be set before keys register for popups.
-		resources.setPopupDisabled(factory.isLandscape);
 		return factory.resources;
 	}
 
@@ -400,14 +400,14 @@ public final class SipKeyboardView extends PopupWindow implements View.OnClickLi
 
 			// If the cryptor fails, the CodeException skips the inputLength increment, so the
 			// count tracks only accepted characters.
-			if (991 <= arg0.getId() && arg0.getId() <= KeyboardKeys.KEYBOARD_SYMBOL_END) {
+			if (991 <= arg0.getId() && arg0.getId() <= KeyboardKeys.symbolEnd) {
 				if (arg0 instanceof KeyView) {
 					String text;
 					if (arg0.getId() >= 991 && arg0.getId() <= 1000) {
 						// Same id-to-digit mapping as the popup; keyOffsets must have been
 						// allocated by setRandomKeys first.
 						text = String.valueOf((char) ('0' + arg0.getId()
-								- keyboard.keyboardView.getKeyOffsets()[arg0.getId() - 991]));
+								- keyboard.keyboardWindow.getKeyOffsets()[arg0.getId() - 991]));
 					} else {
 						text = KeyboardKeys.getKeyLabel(arg0.getId(), ((KeyView) arg0).isUpperCase());
 					}

@@ -11,7 +11,7 @@ import android.widget.ImageView;
  * Draws its label centred horizontally. The baseline comes from measuring "W" or "w", not the
  * label itself, so all keys in the same case share one baseline.
  */
-class KeyLabel extends ImageView {
+public class KeyView extends ImageView {
 	private String label;
 	
 	protected float textX;
@@ -35,15 +35,19 @@ class KeyLabel extends ImageView {
 		}
 	}
 
-	final void setUppercase(boolean upper) {
+	public final void setUpperCase(boolean upper) {
 		uppercase = upper;
 	}
 	
-	private boolean isUppercase() {
+	public final boolean isUpperCase() {
+		return uppercase;
+	}
+
+	public final boolean getKeyState() {
 		return uppercase;
 	}
 	
-	KeyLabel(Context context) {
+	KeyView(Context context) {
 		super(context);
 
 		initPaint();

@@ -3,12 +3,12 @@ package com.lorvatix.mobile.sipkeyboard;
 import android.content.Context;
 import android.graphics.Rect;
 
-final class SizedKeyLabel extends KeyLabel {
+final class KeyPopupView extends KeyView {
 
 	private final static String upperMeasureChar = "W";
 	private final static String lowerMeasureChar = "w";
 
-	SizedKeyLabel(Context context) {
+	KeyPopupView(Context context) {
 		super(context);
 	}
 	

@@ -3,6 +3,7 @@ package com.lorvatix.mobile.sipkeyboard;
 import android.app.Activity;
 import android.graphics.Color;
 import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.lorvatix.mobile.log.MLog;
@@ -14,57 +15,55 @@ import java.util.List;
  * Lays out a 3x4 numeric pad: the bottom row holds backspace, 0 and done, with 7-9, 4-6 and 1-3
  * stacked above it.
  */
-public final class NumberKeyboardFactory extends KeyboardLayouter {
+final class NumericKeyboardFactory extends KeyboardFactory {
 	// 数字键盘参数
 	/** 数字键宽度 */
 	private int keyboardWidth = 188;
 	private int columnCount = 3;
-	private int rowCount = 4;
 
 	/** 所有键盘上的数字键 */
-	private List<KeyLabel> keys = new ArrayList<KeyLabel>();
+	private List<KeyView> keys = new ArrayList<KeyView>();
 
-	NumberKeyboardFactory(Activity parent) {
+	NumericKeyboardFactory(Activity parent) {
 		super(parent); // 初始化
 
 		// 设置按键基准尺寸
-		baseKeyHeight = 86;
+		keyHeight = 86;
 	}
     
     @Override
-    final void initLayoutParams() {    	
-    	super.initLayoutParams();
+    final void computeSizes() {    	
+    	super.computeSizes();
 
         // On this pad every function key is exactly one number key wide.
-        functionKeyWidth = keyboardWidth;
-        shiftKeyWidthBase = functionKeyWidth;
+        doneButtonWidth = keyboardWidth;
+        deleteButtonWidth = doneButtonWidth;
     }
     
     @Override
-    final void createFunctionKeys() {
+    final void initButtons() {
 		// Id 100 lets the 0 key attach to the right of backspace.
-		KeyRepeatButton backspaceButton = createImageKey(activity, 100, "background_num_del");
-		setScaledImage(backspaceButton, KeyboardResources.loadPicture("image_num_del"), shiftKeyWidthBase, buttonHeight, 0.5f);
-		resources.setBackspaceButton(backspaceButton);
+		ImageButton backspaceButton = createImageButton(activity, 100, "background_num_del");
+		scaleImageButton(backspaceButton, SipKeyboardView.loadImage("image_num_del"), deleteButtonWidth, deleteButtonHeight, 0.5f);
+		resources.deleteButton = backspaceButton;
 
 		// done
 		Button button = new Button(activity);
-		button.setTextSize(textSize);
+		button.setTextSize(doneTextSize);
 		button.setText("完成");
 		// Id 101 places done in the id space next to the key codes.
 		button.setId(101);
 		button.setTextColor(Color.WHITE);
 		button.setBackgroundDrawable(resources.getDrawable("background_num_del"));
 		button.setPadding(0, 0, 0, 0);
-		// The done button takes the switchButton slot so the shared code treats it as this pad's
-		// switch key.
-		resources.switchButton = button;
+		// The done button takes the cancelButton slot, where the shared code looks for the done key.
+		resources.cancelButton = button;
     }
 
     @Override
-    final void setPressedStates() {
-    	resources.bindTouchImages(resources.switchButton, "background_num_del", "background_num_del_pressed");
-    	resources.bindTouchImages(resources.backspaceButton, "background_num_del", "background_num_del_pressed");
+    final void bindListeners() {
+    	resources.setKeyBackgrounds(resources.cancelButton, "background_num_del", "background_num_del_pressed");
+    	resources.setKeyBackgrounds(resources.deleteButton, "background_num_del", "background_num_del_pressed");
     }
 
     /**
@@ -73,8 +72,8 @@ public final class NumberKeyboardFactory extends KeyboardLayouter {
 	 */
 	private RelativeLayout.LayoutParams createLayoutParams() {
     	RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                keyboardWidth, baseKeyHeight);
-    	layoutParams.setMargins(marginX, marginY, marginX, marginY);
+                keyboardWidth, keyHeight);
+    	layoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
         return layoutParams;
     }
 
@@ -84,12 +83,12 @@ public final class NumberKeyboardFactory extends KeyboardLayouter {
 	 * @param keyCode 键码
 	 * @return 数字键
 	 */
-	private KeyLabel createNumberKey(char keyChar, int keyCode) {
+	private KeyView createNumberKey(char keyChar, int keyCode) {
 		// The key code also serves as the view id; the RIGHT_OF and ABOVE rules below find keys by
 		// it.
-		KeyLabel numberKey = createCharKey(keyChar, keyCode, "backgroud_key_num");
+		KeyView numberKey = createKey(keyChar, keyCode, "backgroud_key_num");
 
-		resources.bindTouchImages(numberKey, "backgroud_key_num", "backgroud_key_num_pressed");
+		resources.setKeyBackgrounds(numberKey, "backgroud_key_num", "backgroud_key_num_pressed");
 
 		resources.numberKeys.add(numberKey);
 		return numberKey;
@@ -106,11 +105,11 @@ public final class NumberKeyboardFactory extends KeyboardLayouter {
         // The three bottom keys chain left to right: backspace (100), then 0 (991), then done.
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        rootLayout.addView(resources.backspaceButton, layoutParams);
+        rootLayout.addView(resources.deleteButton, layoutParams);
         // end backspace button
 
         // 0
-		KeyLabel number0 = createNumberKey('0', 991);
+		KeyView number0 = createNumberKey('0', 991);
 		layoutParams = createLayoutParams();
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.RIGHT_OF, 100);
@@ -122,7 +121,7 @@ public final class NumberKeyboardFactory extends KeyboardLayouter {
         layoutParams = createLayoutParams();
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.RIGHT_OF, 991);
-        rootLayout.addView(resources.switchButton, layoutParams);
+        rootLayout.addView(resources.cancelButton, layoutParams);
         // end done button
 
 		// 1-9
@@ -132,7 +131,7 @@ public final class NumberKeyboardFactory extends KeyboardLayouter {
             // 995.
             char production = (char)(48 + i);
             int keyCode = 991 + i;
-            KeyLabel key = createNumberKey(production, keyCode);
+            KeyView key = createNumberKey(production, keyCode);
 
             layoutParams = createLayoutParams();
 
@@ -169,24 +168,24 @@ public final class NumberKeyboardFactory extends KeyboardLayouter {
      * 键盘的高度不会变化，键的高度也不会变化
      */
     @Override
-    protected final void scaleLayoutParams() {
-        super.scaleLayoutParams();
+    protected final void scaleSizes() {
+        super.scaleSizes();
 
         // Compound assignment truncates to int; for example, 188 * 1.5 gives 282.
-        keyboardWidth *= scaleFactor;
+        keyboardWidth *= scale;
 
-        shiftKeyWidthBase = keyboardWidth;
-        functionKeyWidth = keyboardWidth;
+        deleteButtonWidth = keyboardWidth;
+        doneButtonWidth = keyboardWidth;
 
         //功能键的宽度与高度
-        functionKeyHeight = baseKeyHeight;
+        doneButtonHeight = keyHeight;
         //按钮的高度
-        buttonHeight = baseKeyHeight;
+        deleteButtonHeight = keyHeight;
 
     	// calc text size
-		computeTextSize(keyboardWidth, baseKeyHeight, "9", 3.4f);
+		computeTextSize(keyboardWidth, keyHeight, "9", 3.4f);
 		// Sizes the "完成" text to fit one function key, which is as wide as a number key.
-		textSize = computeTextSize(functionKeyWidth, functionKeyHeight, "完成", 2.3f);
+		doneTextSize = computeTextSize(doneButtonWidth, doneButtonHeight, "完成", 2.3f);
 		
     }
 
@@ -196,17 +195,7 @@ public final class NumberKeyboardFactory extends KeyboardLayouter {
 	}
 
 	@Override
-	public final int getKeyHeight() {
-		return baseKeyHeight;
-	}
-
-	@Override
 	public final int getColumnCount() {
 		return columnCount;
-	}
-
-	@Override
-	final int getRowCount() {
-		return rowCount;
 	}
 }
