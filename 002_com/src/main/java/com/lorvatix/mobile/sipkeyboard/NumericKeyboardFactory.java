@@ -15,7 +15,7 @@ import java.util.List;
  * Lays out a 3x4 numeric pad: the bottom row holds backspace, 0 and done, with 7-9, 4-6 and 1-3
  * stacked above it.
  */
-final class NumericKeyboardFactory extends KeyboardFactory {
+public final class NumericKeyboardFactory extends KeyboardFactory {
 	// 数字键盘参数
 	/** 数字键宽度 */
 	private int keyboardWidth = 188;
