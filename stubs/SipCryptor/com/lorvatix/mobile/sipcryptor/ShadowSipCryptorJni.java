@@ -9,10 +9,17 @@
  * sm2p256v1) for algorithm 0 (SM2), rsa1024.pem for 1 (RSA-1024) and rsa1024_open.pem for 2
  * (RSA-1024 open platform), both PKCS#8.
  *
+ * 001_com's SipCryptorJni has the same class name with other natives, which this shadow implements
+ * too: SetPublicKey keeps an RSA public key, reading its third argument as the hex exponent and its
+ * fourth as the hex modulus, the order in which PassGuardEdit.setPublicKey(type, exponent, modulus)
+ * hands them on; the key length argument is not read. GetPasswordLevel rates the typed text as
+ * SipEditText's plain-text path does.
+ *
  * Output layout, so that a check can decrypt it with decrypt(algorithm, value):
  * - GetEncryptedValue: Base64 of the encryption of (server random bytes || UTF-8 typed text). The
  *   server random is given in hex and is empty until set. The output type is not read: every value
- *   is Base64.
+ *   is Base64. 001's GetEncryptedValue(handle) encrypts with RSA under the key that SetPublicKey
+ *   set, else with the stand-in's SM2 key (algorithm 0).
  * - GetEncryptedClientRandom: Base64 of the encryption of a fresh 16-byte client random.
  * SM2 is C1||C3||C2 with C1 an uncompressed point; RSA is PKCS#1 v1.5.
  * CheckCharactersMatchReg tells whether the whole typed text matches the pattern it is given;
@@ -39,6 +46,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
+import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -64,6 +72,7 @@ public class ShadowSipCryptorJni {
         byte[] serverRandom = new byte[0];
         String matchReg;
         int algorithm;
+        PublicKey publicKey;
     }
 
     private interface Action {
@@ -102,6 +111,12 @@ public class ShadowSipCryptorJni {
     }
 
     @Implementation
+    protected static JniResult SetPublicKey(long handle, int modelLen, String exponent, String modulus) {
+        return call(handle, (input, result) -> input.publicKey = KeyFactory.getInstance("RSA").generatePublic(
+                new RSAPublicKeySpec(new BigInteger(modulus, 16), new BigInteger(exponent, 16))));
+    }
+
+    @Implementation
     protected static JniResult SetKeyAlgType(long handle, int algorithm) {
         return call(handle, (input, result) -> {
             if (algorithm < 0 || algorithm > 2) {
@@ -132,12 +147,42 @@ public class ShadowSipCryptorJni {
 
     @Implementation
     protected static JniResult GetEncryptedValue(long handle, int outputType) {
+        return call(handle, (input, result) -> result.setStringResult(encrypt(input.algorithm, typedData(input))));
+    }
+
+    @Implementation
+    protected static JniResult GetEncryptedValue(long handle) {
+        return call(handle, (input, result) -> result.setStringResult(input.publicKey == null
+                ? encrypt(0, typedData(input)) : encryptRsa(input.publicKey, typedData(input))));
+    }
+
+    /**
+     * [0] the number of character kinds typed (digit, ASCII letter, other); [1] 1 when the text is
+     * weak: shorter than 6, one repeated character, or a rising or falling run of checkFlag.
+     */
+    @Implementation
+    protected static JniResult GetPasswordLevel(long handle, int checkFlag) {
         return call(handle, (input, result) -> {
-            byte[] text = input.text.toString().getBytes(StandardCharsets.UTF_8);
-            byte[] data = new byte[input.serverRandom.length + text.length];
-            System.arraycopy(input.serverRandom, 0, data, 0, input.serverRandom.length);
-            System.arraycopy(text, 0, data, input.serverRandom.length, text.length);
-            result.setStringResult(encrypt(input.algorithm, data));
+            String text = input.text.toString();
+            int digit = 0, letter = 0, other = 0;
+            for (char c : text.toCharArray()) {
+                if (Character.isDigit(c)) {
+                    digit = 1;
+                } else if ((c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z')) {
+                    letter = 1;
+                } else {
+                    other = 1;
+                }
+            }
+            boolean weak = text.length() < 6 || text.chars().distinct().count() == 1;
+            int run = 1, direction = 0;
+            for (int i = 1; i < text.length() && !weak; i++) {
+                int step = text.charAt(i) - text.charAt(i - 1);
+                run = (step == 1 || step == -1) ? (step == direction ? run + 1 : 2) : 1;
+                direction = (step == 1 || step == -1) ? step : 0;
+                weak = run >= checkFlag;
+            }
+            result.setIntArrayResult(new int[]{digit + letter + other, weak ? 1 : 0});
         });
     }
 
@@ -190,21 +235,33 @@ public class ShadowSipCryptorJni {
         return result;
     }
 
+    /**
+     * The server random bytes followed by the UTF-8 typed text.
+     */
+    private static byte[] typedData(Input input) {
+        byte[] text = input.text.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] data = new byte[input.serverRandom.length + text.length];
+        System.arraycopy(input.serverRandom, 0, data, 0, input.serverRandom.length);
+        System.arraycopy(text, 0, data, input.serverRandom.length, text.length);
+        return data;
+    }
+
     private static String encrypt(int algorithm, byte[] data) throws Exception {
-        byte[] encrypted;
-        if (algorithm == 0) {
-            SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
-            engine.init(true, new ParametersWithRandom(new ECPublicKeyParameters(
-                    SM2_CURVE.getG().multiply(sm2Key()).normalize(), SM2_DOMAIN), RANDOM));
-            encrypted = engine.processBlock(data, 0, data.length);
-        } else {
+        if (algorithm != 0) {
             RSAPrivateCrtKey key = rsaKey(algorithm);
-            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA")
-                    .generatePublic(new RSAPublicKeySpec(key.getModulus(), key.getPublicExponent())));
-            encrypted = cipher.doFinal(data);
+            return encryptRsa(KeyFactory.getInstance("RSA")
+                    .generatePublic(new RSAPublicKeySpec(key.getModulus(), key.getPublicExponent())), data);
         }
-        return Base64.getEncoder().encodeToString(encrypted);
+        SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
+        engine.init(true, new ParametersWithRandom(new ECPublicKeyParameters(
+                SM2_CURVE.getG().multiply(sm2Key()).normalize(), SM2_DOMAIN), RANDOM));
+        return Base64.getEncoder().encodeToString(engine.processBlock(data, 0, data.length));
+    }
+
+    private static String encryptRsa(PublicKey key, byte[] data) throws Exception {
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, key);
+        return Base64.getEncoder().encodeToString(cipher.doFinal(data));
     }
 
     private static BigInteger sm2Key() throws IOException {

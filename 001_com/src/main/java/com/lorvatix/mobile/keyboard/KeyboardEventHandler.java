@@ -29,7 +29,7 @@ public interface KeyboardEventHandler {
   boolean onDeleteCharacters();
 
   /**
-   * Called when a key is pressed down.
+   * Called when the Done key is clicked.
    */
   void onClickDown();
 }

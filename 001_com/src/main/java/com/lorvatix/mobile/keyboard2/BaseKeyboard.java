@@ -259,11 +259,11 @@ public abstract class BaseKeyboard extends RelativeLayout {
     }
 
     protected static void setImage(ImageView imageView, String asset, int width, int height) {
-        ImageLoader.loadImage(asset, imageView, width, height);
+        ImageLoader.setScaledImage(asset, imageView, width, height);
     }
 
     protected static void setImage(View content, String path) {
-        ImageLoader.loadImage(path, content);
+        ImageLoader.setBackground(path, content);
     }
 
     protected KeyButton createKey(char key, int id) {

@@ -13,6 +13,10 @@ public interface KeyboardListener {
 
     void onChangeNumber();
 
+    void onSymbol();
+
+    void onLetter();
+
     void onDone();
 
     void onCancel();

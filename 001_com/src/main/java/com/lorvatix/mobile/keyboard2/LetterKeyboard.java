@@ -76,7 +76,7 @@ public final class LetterKeyboard extends BaseKeyboard {
     public void setIsBlankSpace(boolean isBlankSpace) {
         blankSpace = isBlankSpace;
         ImageView spaceButton = this.spaceButton;
-        ImageLoader.loadImage(getSpaceImagePath(), spaceButton);
+        ImageLoader.setBackground(getSpaceImagePath(), spaceButton);
     }
 
     @Override
@@ -276,7 +276,7 @@ public final class LetterKeyboard extends BaseKeyboard {
         //创建第二排
         for (int i = 0; i < 9; i++) {
             final int id = 1011 + i;
-            KeyButton keyButton = createKey(KeyChars.SECOND_ROW[i], id);
+            KeyButton keyButton = createKey(KeyChars.ROW_2_LETTERS[i], id);
             if (i == 0) {
                 // Flag 1 pins the first key to the left; the set margins then shift it right by
                 // half a key.
@@ -299,7 +299,7 @@ public final class LetterKeyboard extends BaseKeyboard {
         //创建第一排
         for (int i = 0; i < COLUMN_COUNT; i++) {
             final int id = 1001 + i;
-            KeyButton keyButton = createKey(KeyChars.FIRST_ROW[i], id);
+            KeyButton keyButton = createKey(KeyChars.ROW_1_LETTERS[i], id);
             if (i == 0) {
                 layoutParams = createKeyParams(1, 0);
             } else {
@@ -316,7 +316,7 @@ public final class LetterKeyboard extends BaseKeyboard {
     private void addDigitRow() {
         for (int i = 0; i < 10; i++) {
             final int id = 1001 + i;
-            KeyButton keyButton = createKey(KeyChars.FIRST_ROW[i], id);
+            KeyButton keyButton = createKey(KeyChars.ROW_1_LETTERS[i], id);
             RelativeLayout.LayoutParams layoutParams;
             if (i == 0) {
                 layoutParams = createKeyParams(1, 0);
@@ -333,7 +333,7 @@ public final class LetterKeyboard extends BaseKeyboard {
     private void addSecondRow() {
         for (int i = 0; i < 9; i++) {
             final int id = 1011 + i;
-            KeyButton keyButton = createKey(KeyChars.SECOND_ROW[i], id);
+            KeyButton keyButton = createKey(KeyChars.ROW_2_LETTERS[i], id);
             RelativeLayout.LayoutParams layoutParams;
             if (i == 0) {
                 layoutParams = createKeyParams(1, 0);
@@ -364,7 +364,7 @@ public final class LetterKeyboard extends BaseKeyboard {
         for (int i = 0; i < 7; i++) {
             // Ids 1020 to 1026 follow on from the second row's 1011 to 1019 with no gap.
             final int id = 1020 + i;
-            KeyButton keyButton = createKey(KeyChars.THIRD_ROW[i], id);
+            KeyButton keyButton = createKey(KeyChars.ROW_3_LETTERS[i], id);
             layoutParams = createKeyParams(0, 0);
             layoutParams.addRule(RelativeLayout.ABOVE, changeNumberButton.getId());
             if (i == 0) {
@@ -438,8 +438,7 @@ public final class LetterKeyboard extends BaseKeyboard {
         shifted = !shifted;
         for (int i = 0; i < keys.size(); ++i) {
             KeyButton key = keys.get(i);
-            key.shifted = shifted;
-            key.setLabel(key.shifted ? key.label.toUpperCase() : key.label.toLowerCase());
+            key.setUpperCase(shifted);
         }
         if (shifted) {
             setImage(shiftButton, "/picture/shift_on.png",

@@ -73,7 +73,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
         builder.append("/picture/").
                 append(isUpper ? "changeletter.png" : "changeletter_lower.png");
         String res = builder.toString();
-        ImageLoader.setImage(res, letterToggleView,
+        ImageLoader.setScaledImage(res, letterToggleView,
                 layout.doneKeySize.width, layout.doneKeySize.height);
     }
 
@@ -103,21 +103,21 @@ public final class LetterKeyboard2 extends BaseKeyboard {
     @Override
     protected final void buildKeys() {
         letterToggleView = createImageView(103);
-        ImageLoader.setImage("/picture/changeletter.png", letterToggleView,
+        ImageLoader.setScaledImage("/picture/changeletter.png", letterToggleView,
                 (int) (layout.doneKeySize.width * 0.8),
                 layout.doneKeySize.height);
         RelativeLayout.LayoutParams toggleParams = createToggleParams(RelativeLayout.ALIGN_PARENT_LEFT, layout.doneKeySize.width / 5);
         addView(letterToggleView, toggleParams);
 
         doneView = createImageView(101);
-        ImageLoader.setImage("/picture/done.png", doneView,
+        ImageLoader.setScaledImage("/picture/done.png", doneView,
                 (int) (layout.doneKeySize.width * 0.8),
                 layout.doneKeySize.height);
         RelativeLayout.LayoutParams doneParams = createToggleParams(10, layout.doneKeySize.width / 5);
         addView(doneView, doneParams);
 
         shiftView = createImageView(1027);
-        ImageLoader.setImage("/picture/shift_fs.png", shiftView,
+        ImageLoader.setScaledImage("/picture/shift_fs.png", shiftView,
                 layout.specialKeySize.width,
                 layout.specialKeySize.height);
         RelativeLayout.LayoutParams shiftParams = createWideParams(1, layout.specialKeySize.width / 8);
@@ -125,7 +125,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
         addView(shiftView, shiftParams);
 
         backspaceView = createImageView(100);
-        ImageLoader.setImage("/picture/backspace.png", backspaceView,
+        ImageLoader.setScaledImage("/picture/backspace.png", backspaceView,
                 layout.specialKeySize.width,
                 layout.specialKeySize.height);
         RelativeLayout.LayoutParams backSpaceParams = createWideParams(2, layout.specialKeySize.width / 8);
@@ -136,7 +136,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
         // in `findKeyAt`.
         for (int i = 0; i < 5; i++) {
             int id = 2054 + i;
-            KeyButton key = createKey(KeyChars.bottomRowChars[i], id);
+            KeyButton key = createKey(KeyChars.SYMBOLS_4[i], id);
 
             RelativeLayout.LayoutParams params = createKeyParams(8, 0);
             if (i == 0) {
@@ -151,7 +151,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
 
         for (int i = 0; i < 7; i++) {
             int id = 2047 + i;
-            KeyButton key = createKey(KeyChars.thirdRowChars[i], id);
+            KeyButton key = createKey(KeyChars.SYMBOLS_3[i], id);
 
             RelativeLayout.LayoutParams params = createKeyParams(0, 0);
             if (i == 0) {
@@ -168,7 +168,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
         for (int i = 0; i < 10; i++) {
             int id = 2037 + i;
 
-            KeyButton key = createKey(KeyChars.secondRowChars[i], id);
+            KeyButton key = createKey(KeyChars.SYMBOLS_2[i], id);
 
             RelativeLayout.LayoutParams params;
             if (i == 0) {
@@ -187,7 +187,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
         for (int i = 0; i < 10; i++) {
             int id = 2027 + i;
 
-            KeyButton key = createKey(KeyChars.topRowChars[i], id);
+            KeyButton key = createKey(KeyChars.SYMBOLS_1[i], id);
 
             RelativeLayout.LayoutParams params;
             if (i == 0) {
@@ -207,7 +207,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
 
     private void addLetterToggle() {
         letterToggleView = createImageView(103);
-        ImageLoader.setImage("/picture/changeletter.png", letterToggleView,
+        ImageLoader.setScaledImage("/picture/changeletter.png", letterToggleView,
                 (int) (layout.doneKeySize.width * 0.8),
                 layout.doneKeySize.height);
         RelativeLayout.LayoutParams toggleParams = createToggleParams(RelativeLayout.ALIGN_PARENT_LEFT, layout.doneKeySize.width / 5);
@@ -216,7 +216,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
 
     private void addDoneButton() {
         doneView = createImageView(101);
-        ImageLoader.setImage("/picture/done.png", doneView,
+        ImageLoader.setScaledImage("/picture/done.png", doneView,
                 (int) (layout.doneKeySize.width * 0.8),
                 layout.doneKeySize.height);
         RelativeLayout.LayoutParams doneParams = createToggleParams(10, layout.doneKeySize.width / 5);
@@ -225,7 +225,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
 
     private void addBackspaceKey() {
         backspaceView = createImageView(100);
-        ImageLoader.setImage("/picture/backspace.png", backspaceView,
+        ImageLoader.setScaledImage("/picture/backspace.png", backspaceView,
                 layout.specialKeySize.width,
                 layout.specialKeySize.height);
         RelativeLayout.LayoutParams backSpaceParams = createWideParams(2, layout.specialKeySize.width / 8);
@@ -235,7 +235,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
 
     private void addShiftKey() {
         shiftView = createImageView(1027);
-        ImageLoader.setImage("/picture/shift_fs.png", shiftView,
+        ImageLoader.setScaledImage("/picture/shift_fs.png", shiftView,
                 layout.specialKeySize.width,
                 layout.specialKeySize.height);
         RelativeLayout.LayoutParams shiftParams = createWideParams(1, layout.specialKeySize.width / 8);
@@ -246,7 +246,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
     private void addBottomRow() {
         for (int i = 0; i < 5; i++) {
             int id = 2054 + i;
-            KeyButton key = createKey(KeyChars.bottomRowChars[i], id);
+            KeyButton key = createKey(KeyChars.SYMBOLS_4[i], id);
 
             RelativeLayout.LayoutParams params = createKeyParams(8, 0);
             if (i == 0) {
@@ -262,7 +262,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
     private void addThirdRow() {
         for (int i = 0; i < 7; i++) {
             int id = 2047 + i;
-            KeyButton key = createKey(KeyChars.thirdRowChars[i], id);
+            KeyButton key = createKey(KeyChars.SYMBOLS_3[i], id);
 
             RelativeLayout.LayoutParams params = createKeyParams(0, 0);
             if (i == 0) {
@@ -281,7 +281,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
         for (int i = 0; i < 10; i++) {
             int id = 2037 + i;
 
-            KeyButton key = createKey(KeyChars.secondRowChars[i], id);
+            KeyButton key = createKey(KeyChars.SYMBOLS_2[i], id);
 
             RelativeLayout.LayoutParams params;
             if (i == 0) {
@@ -302,7 +302,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
         for (int i = 0; i < 10; i++) {
             int id = 2027 + i;
 
-            KeyButton key = createKey(KeyChars.topRowChars[i], id);
+            KeyButton key = createKey(KeyChars.SYMBOLS_1[i], id);
 
             RelativeLayout.LayoutParams params;
             if (i == 0) {
@@ -386,7 +386,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
     @Override
     protected final KeyButton createKey(char c, int id) {
         KeyButton keyButton = super.createKey(c, id);
-        ImageLoader.setImage(isPad ? "/picture/bt.png" : "/picture/button.9.png", keyButton);
+        ImageLoader.setBackground(isPad ? "/picture/bt.png" : "/picture/button.9.png", keyButton);
         return keyButton;
     }
 
@@ -398,10 +398,10 @@ public final class LetterKeyboard2 extends BaseKeyboard {
     final void updatePressedImage(View key) {
         if (key instanceof KeyButton) {
             if (isPad) {
-                ImageLoader.setImage("/picture/bt_pressed.png", (ImageView) key);
+                ImageLoader.setBackground("/picture/bt_pressed.png", (ImageView) key);
             }
         } else if (key instanceof ImageView) {
-            ImageLoader.setImage("/picture/numbt.png", (ImageView) key);
+            ImageLoader.setBackground("/picture/numbt.png", (ImageView) key);
         }
     }
 
@@ -409,10 +409,10 @@ public final class LetterKeyboard2 extends BaseKeyboard {
     final void restoreKeyImage(View key) {
         if (key instanceof KeyButton) {
             if (isPad) {
-                ImageLoader.setImage("/picture/bt.png", (ImageView) key);
+                ImageLoader.setBackground("/picture/bt.png", (ImageView) key);
             }
         } else if (key instanceof ImageView) {
-            ImageLoader.setImage("/picture/letter.png", (ImageView) key);
+            ImageLoader.setBackground("/picture/letter.png", (ImageView) key);
         }
     }
 
@@ -427,7 +427,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
         }
 
         if (key instanceof KeyButton) {
-            listener.onKey(key);
+            listener.onKeyClick(key);
             return;
         }
 
@@ -436,7 +436,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
         } else if (key == letterToggleView) {
             listener.onLetter();
         } else if (key == doneView) {
-            listener.done();
+            listener.onDone();
         }
     }
 

@@ -79,7 +79,7 @@ public final class NumericKeyboard extends BaseKeyboard {
             builder.append("/picture/").append(isUpper ? "changeletter.png" : "changeletter_lower.png");
         }
         String res = builder.toString();
-        ImageLoader.setImage(res, view, (int) (layout.keySize.width * 0.8),
+        ImageLoader.setScaledImage(res, view, (int) (layout.keySize.width * 0.8),
                 (int) (layout.keySize.height * 0.8));
     }
 
@@ -113,12 +113,12 @@ public final class NumericKeyboard extends BaseKeyboard {
     protected final void buildKeys() {
         symbolToggleView = createImageView(103);
         if (symbolKeyboardDisplay) {
-            ImageLoader.setImage("/picture/symbolletter.png",
+            ImageLoader.setScaledImage("/picture/symbolletter.png",
                     symbolToggleView,
                     (int) (layout.keySize.width * 0.8),
                     (int) (layout.keySize.height * 0.8));
         } else {
-            ImageLoader.setImage("/picture/changeletter.png",
+            ImageLoader.setScaledImage("/picture/changeletter.png",
                     symbolToggleView,
                     (int) (layout.keySize.width * 0.8),
                     (int) (layout.keySize.height * 0.8));
@@ -128,7 +128,7 @@ public final class NumericKeyboard extends BaseKeyboard {
         addView(symbolToggleView, toggleParams);
 
         doneView = createImageView(106);
-        ImageLoader.setImage("/picture/done.png",
+        ImageLoader.setScaledImage("/picture/done.png",
                 doneView,
                 layout.keySize.width,
                 layout.keySize.height);
@@ -136,7 +136,7 @@ public final class NumericKeyboard extends BaseKeyboard {
         addView(doneView, params);
 
         backspaceView = createImageView(105);
-        ImageLoader.setImage("/picture/backspace.png",
+        ImageLoader.setScaledImage("/picture/backspace.png",
                 backspaceView,
                 layout.keySize.width,
                 layout.keySize.height);
@@ -215,12 +215,12 @@ public final class NumericKeyboard extends BaseKeyboard {
     private void initSymbolViews() {
         symbolToggleView = createImageView(103);
         if (symbolKeyboardDisplay) {
-            ImageLoader.setImage("/picture/symbolletter.png",
+            ImageLoader.setScaledImage("/picture/symbolletter.png",
                     symbolToggleView,
                     (int) (layout.keySize.width * 0.8),
                     (int) (layout.keySize.height * 0.8));
         } else {
-            ImageLoader.setImage("/picture/changeletter.png",
+            ImageLoader.setScaledImage("/picture/changeletter.png",
                     symbolToggleView,
                     (int) (layout.keySize.width * 0.8),
                     (int) (layout.keySize.height * 0.8));
@@ -230,7 +230,7 @@ public final class NumericKeyboard extends BaseKeyboard {
         addView(symbolToggleView, toggleParams);
 
         doneView = createImageView(106);
-        ImageLoader.setImage("/picture/done.png",
+        ImageLoader.setScaledImage("/picture/done.png",
                 doneView,
                 layout.keySize.width,
                 layout.keySize.height);
@@ -238,7 +238,7 @@ public final class NumericKeyboard extends BaseKeyboard {
         addView(doneView, params);
 
         backspaceView = createImageView(105);
-        ImageLoader.setImage("/picture/backspace.png",
+        ImageLoader.setScaledImage("/picture/backspace.png",
                 backspaceView,
                 layout.keySize.width,
                 layout.keySize.height);
@@ -255,12 +255,12 @@ public final class NumericKeyboard extends BaseKeyboard {
     private void addSymbolToggle() {
         symbolToggleView = createImageView(103);
         if (symbolKeyboardDisplay) {
-            ImageLoader.setImage("/picture/symbolletter.png",
+            ImageLoader.setScaledImage("/picture/symbolletter.png",
                     symbolToggleView,
                     (int) (layout.keySize.width * 0.8),
                     (int) (layout.keySize.height * 0.8));
         } else {
-            ImageLoader.setImage("/picture/changeletter.png",
+            ImageLoader.setScaledImage("/picture/changeletter.png",
                     symbolToggleView,
                     (int) (layout.keySize.width * 0.8),
                     (int) (layout.keySize.height * 0.8));
@@ -272,7 +272,7 @@ public final class NumericKeyboard extends BaseKeyboard {
 
     private void addDoneButton() {
         doneView = createImageView(106);
-        ImageLoader.setImage("/picture/done.png",
+        ImageLoader.setScaledImage("/picture/done.png",
                 doneView,
                 layout.keySize.width,
                 layout.keySize.height);
@@ -282,7 +282,7 @@ public final class NumericKeyboard extends BaseKeyboard {
 
     private void addBackspaceButton() {
         backspaceView = createImageView(105);
-        ImageLoader.setImage("/picture/backspace.png",
+        ImageLoader.setScaledImage("/picture/backspace.png",
                 backspaceView,
                 layout.keySize.width,
                 layout.keySize.height);
@@ -347,7 +347,7 @@ public final class NumericKeyboard extends BaseKeyboard {
     @Override
     protected final KeyButton createKey(char c, int id) {
         KeyButton keyButton = super.createKey(c, id);
-        ImageLoader.setImage(isPad ? "/picture/numbt.png" : "/picture/button.png", keyButton);
+        ImageLoader.setBackground(isPad ? "/picture/numbt.png" : "/picture/button.png", keyButton);
         return keyButton;
     }
 
@@ -361,12 +361,12 @@ public final class NumericKeyboard extends BaseKeyboard {
         // even where a `KeyButton` would also match `ImageView`.
         if (key instanceof KeyButton) {
             if (isPad) {
-                ImageLoader.setImage("/picture/numbt_pressed.png", key);
+                ImageLoader.setBackground("/picture/numbt_pressed.png", key);
             } else {
-                ImageLoader.setImage("/picture/button_press.png", key);
+                ImageLoader.setBackground("/picture/button_press.png", key);
             }
         } else if (key instanceof ImageView) {
-            ImageLoader.setImage("/picture/numbt.png", key);
+            ImageLoader.setBackground("/picture/numbt.png", key);
         }
     }
 
@@ -374,13 +374,13 @@ public final class NumericKeyboard extends BaseKeyboard {
     final void restoreKeyImage(View key) {
         if (key instanceof KeyButton) {
             if (isPad) {
-                ImageLoader.setImage("/picture/numbt.png", key);
+                ImageLoader.setBackground("/picture/numbt.png", key);
             } else {
-                ImageLoader.setImage("/picture/button.png", key);
+                ImageLoader.setBackground("/picture/button.png", key);
             }
 
         } else if (key instanceof ImageView) {
-            ImageLoader.setImage("/picture/letter.png", key);
+            ImageLoader.setBackground("/picture/letter.png", key);
         }
     }
 
@@ -396,7 +396,7 @@ public final class NumericKeyboard extends BaseKeyboard {
         }
 
         if (key instanceof KeyButton) {
-            listener.onKey(key);
+            listener.onKeyClick(key);
             return;
         }
 
@@ -409,7 +409,7 @@ public final class NumericKeyboard extends BaseKeyboard {
                 listener.onLetter();
             }
         } else if (key == doneView) {
-            listener.done();
+            listener.onDone();
         }
     }
 

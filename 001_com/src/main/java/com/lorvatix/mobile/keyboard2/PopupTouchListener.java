@@ -159,7 +159,7 @@ public final class PopupTouchListener implements View.OnTouchListener {
         // Measured from the bottom of the keyboard because the popup window is placed with a
         // bottom-left gravity.
         int popupY = controller.getOriginalHeight() - location[1];
-        showPopup(host, ((KeyButton) view).keyValue, popupX, popupY);
+        showPopup(host, ((KeyButton) view).getText(), popupX, popupY);
     }
 
     private static void showPopup(SecureKeyboard host, String keyValue, int popupX, int popupY) {

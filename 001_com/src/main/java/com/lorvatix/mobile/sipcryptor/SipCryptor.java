@@ -31,7 +31,7 @@ public class SipCryptor implements Serializable {
     public static SipCryptor createInstance(Context context) throws CodeException {
 
 		// The native logging library is pointed at its file path before the handle is created.
-		SipCryptorJni.loadMLogSO(MLog.getSoFilePath(context));
+		SipCryptorJni.loadMLogSO(MLog.getLibraryPath(context));
 
 		JniResult result = SipCryptorJni.InitializeSIPHandle();
 		// A nonzero error code becomes the CodeException code as a decimal string, as in every

@@ -465,7 +465,7 @@ public class SipEditText extends EditText implements KeyboardEventHandler {
                 getKeyBoard().dismiss();
             }
             // Frees the native cryptor along with the keyboard; a later open creates both anew.
-            getKeyBoard().cryptor.destroy();
+            getKeyBoard().cryptor.uninitialize();
             keyBoard = null;
         }
     }
@@ -507,8 +507,8 @@ public class SipEditText extends EditText implements KeyboardEventHandler {
                     if (keyboard.letterKeyboard != null) {
                         keyboard.letterKeyboard.setVisibility(View.VISIBLE);
                         LetterKeyboard letterKeyboard = keyboard.letterKeyboard;
-                        if (letterKeyboard.needsReset) {
-                            letterKeyboard.reset();
+                        if (letterKeyboard.isShifted()) {
+                            letterKeyboard.resetShift();
                         }
                         if (keyboard.digitKeyboard != null) {
                             keyboard.digitKeyboard.setVisibility(View.GONE);
@@ -804,6 +804,9 @@ public class SipEditText extends EditText implements KeyboardEventHandler {
     @Override
     public void onClickDown() {
         hideSecurityKeyBoard();
+        if (sipDelegator != null) {
+            sipDelegator.afterClickDown(this);
+        }
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.lorvatix.mobile.sipedit;
 
 /**
- * Callbacks around a SipEditText keyboard: before showing, after hiding, and after each key press.
+ * Callbacks around a SipEditText keyboard: before showing, after hiding, and after the Done key.
  */
 public interface SipEditTextDelegator {
 	
