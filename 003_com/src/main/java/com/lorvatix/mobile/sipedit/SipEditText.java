@@ -28,7 +28,7 @@ import com.lorvatix.mobile.sipcryptor.JniResult;
 import com.lorvatix.mobile.sipcryptor.SipCryptor;
 import com.lorvatix.mobile.sipcryptor.SipCryptorJni;
 import com.lorvatix.mobile.sipkeyboard.KeyboardDelegator;
-import com.lorvatix.mobile.sipkeyboard.KeyboardPopupFactory;
+import com.lorvatix.mobile.sipkeyboard.KeyboardPopup;
 import com.lorvatix.mobile.sipkeyboard.SipKeyBoard;
 import com.lorvatix.mobile.sipkeyboard.SipResult;
 
@@ -244,7 +244,7 @@ public class SipEditText extends EditText implements KeyboardDelegator  {
 			try {
 				// rebuild the keyboard popup only when the type actually changes
 				if (sipKeyBoard.keyboardType != type) {
-					sipKeyBoard.keyboardPopup = KeyboardPopupFactory.createKeyboardPopup(
+					sipKeyBoard.keyboardPopup = KeyboardPopup.create(
 							sipKeyBoard.activity, sipKeyBoard, type);
 					sipKeyBoard.keyboardPopup.setNumDisorder(sipKeyBoard.numDisorder);
 					sipKeyBoard.keyboardType = type;
@@ -617,7 +617,7 @@ public class SipEditText extends EditText implements KeyboardDelegator  {
 						- sipKeyBoard.activity.getWindowManager()
 								.getDefaultDisplay().getHeight();
 				if (sipKeyBoard.numDisorder) {
-					sipKeyBoard.keyboardPopup.shuffleKeys();
+					sipKeyBoard.keyboardPopup.shuffleDigitKeys();
 				}
 				sipKeyBoard.keyboardPopup.showAtLocation(parent.getRootView(),
 						Gravity.BOTTOM, 0, leavesHeight);
@@ -662,12 +662,8 @@ public class SipEditText extends EditText implements KeyboardDelegator  {
 				&& null != keyBoard && null != keyBoard.keyboardPopup) {
 			SipKeyBoard sipKeyBoard = keyBoard;
 			if (sipKeyBoard.keyboardPopup.isShowing()) {
+				// The popup's dismiss listener tells the delegator.
 				sipKeyBoard.keyboardPopup.dismiss();
-				// The delegator is told about the dismissal only when the popup was actually
-				// showing.
-				if(((SipKeyBoard)sipKeyBoard).delegator != null) {
-				    ((SipKeyBoard)sipKeyBoard).delegator.onKeyboardDismiss();
-                }
 			}
 		}
 		MLog.traceInfo("[SipEditText:hideSecurityKeyBoard] end");

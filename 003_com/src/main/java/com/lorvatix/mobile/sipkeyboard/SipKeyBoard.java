@@ -353,17 +353,13 @@ public class SipKeyBoard {
     }
 
     /**
-     * Notifies the delegator here, and the dismiss listener may notify it too, so
-     * onKeyboardDismiss can arrive twice.
+     * Dismisses the popup if it is showing; the dismiss listener notifies the delegator.
      */
     public final void dismissKeyboard() {
         if (this.keyboardPopup == null || !this.keyboardPopup.isShowing()) {
             return;
         }
         this.keyboardPopup.dismiss();
-        if (this.delegator != null) {
-            this.delegator.onKeyboardDismiss();
-        }
     }
 
     /**
