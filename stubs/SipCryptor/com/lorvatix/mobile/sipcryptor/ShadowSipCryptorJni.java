@@ -246,7 +246,11 @@ public class ShadowSipCryptorJni {
         return data;
     }
 
-    private static String encrypt(int algorithm, byte[] data) throws Exception {
+    /**
+     * Base64 of data encrypted under the stand-in's key for the algorithm; the HKE stand-in uses it
+     * too.
+     */
+    public static String encrypt(int algorithm, byte[] data) throws Exception {
         if (algorithm != 0) {
             RSAPrivateCrtKey key = rsaKey(algorithm);
             return encryptRsa(KeyFactory.getInstance("RSA")

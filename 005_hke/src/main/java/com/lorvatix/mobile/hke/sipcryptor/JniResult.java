@@ -1,6 +1,6 @@
 package com.lorvatix.mobile.hke.sipcryptor;
 
-import com.lorvatix.mobile.hke.util.annotation.Keep;
+import android.support.annotation.Keep;
 
 /**
  * Wraps a native call's outcome: an error code plus a value, where code 0 means success.

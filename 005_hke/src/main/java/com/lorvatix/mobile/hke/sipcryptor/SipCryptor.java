@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.lorvatix.mobile.hke.sipedit.ErrorCode;
-import com.lorvatix.mobile.hke.util.annotation.Keep;
+import android.support.annotation.Keep;
 import com.lorvatix.mobile.hke.util.log.Logger;
 import com.lorvatix.mobile.log.CodeException;
 

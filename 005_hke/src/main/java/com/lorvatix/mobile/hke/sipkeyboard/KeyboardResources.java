@@ -36,24 +36,24 @@ class KeyboardResources {
         // away on low-density screens.
         defaultKeyBackgrounds = new Drawable[]{
                 ImageUtils.createBorderedGradient(0xfffcfdfc,
-                        0xfff1f4f6, DisplayUtils.dpToPx(context, 4), DisplayUtils.dpToPxFloat(context, 0.5f), 0xff9ea7c1),
-                ImageUtils.createBorderedGradient(0xffe0e2eb, 0xffcccfda, DisplayUtils.dpToPx(context, 4), DisplayUtils.dpToPxFloat(context, 0.5f), 0xff9ea7c1),
+                        0xfff1f4f6, DisplayUtils.dpToPx(context, 4), DisplayUtils.dpToPx(context, 0.5f), 0xff9ea7c1),
+                ImageUtils.createBorderedGradient(0xffe0e2eb, 0xffcccfda, DisplayUtils.dpToPx(context, 4), DisplayUtils.dpToPx(context, 0.5f), 0xff9ea7c1),
         };
         functionKeyBackgrounds = new Drawable[]{
-                ImageUtils.createBorderedGradient(0xffe0e2eb, 0xffcccfda, DisplayUtils.dpToPx(context, 4), DisplayUtils.dpToPxFloat(context, 0.5f), 0xff9ea7c1),
+                ImageUtils.createBorderedGradient(0xffe0e2eb, 0xffcccfda, DisplayUtils.dpToPx(context, 4), DisplayUtils.dpToPx(context, 0.5f), 0xff9ea7c1),
                 ImageUtils.createBorderedGradient(0xfffcfdfc,
-                        0xfff1f4f6, DisplayUtils.dpToPx(context, 4), DisplayUtils.dpToPxFloat(context, 0.5f), 0xff9ea7c1)
+                        0xfff1f4f6, DisplayUtils.dpToPx(context, 4), DisplayUtils.dpToPx(context, 0.5f), 0xff9ea7c1)
         };
         actionKeyBackgrounds = new Drawable[]{
-                ImageUtils.createBorderedGradient(0xffe0e2eb, 0xffcccfda, DisplayUtils.dpToPx(context, 4), DisplayUtils.dpToPxFloat(context, 0.5f), 0xff9ea7c1),
+                ImageUtils.createBorderedGradient(0xffe0e2eb, 0xffcccfda, DisplayUtils.dpToPx(context, 4), DisplayUtils.dpToPx(context, 0.5f), 0xff9ea7c1),
                 ImageUtils.createBorderedGradient(0xfffcfdfc,
-                        0xfff1f4f6, DisplayUtils.dpToPx(context, 4), DisplayUtils.dpToPxFloat(context, 0.5f), 0xff9ea7c1)
+                        0xfff1f4f6, DisplayUtils.dpToPx(context, 4), DisplayUtils.dpToPx(context, 0.5f), 0xff9ea7c1)
         };
         // The second slot is deliberately null, so whatever draws a Key must accept a null
         // background in that slot and must not dereference it.
         spaceKeyBackgrounds = new Drawable[]{
                 ImageUtils.createBorderedGradient(0xfffcfdfc,
-                        0xfff1f4f6, DisplayUtils.dpToPx(context, 4), DisplayUtils.dpToPxFloat(context, 0.5f), 0xff9ea7c1),
+                        0xfff1f4f6, DisplayUtils.dpToPx(context, 4), DisplayUtils.dpToPx(context, 0.5f), 0xff9ea7c1),
                 null
         };
         // Number keys use a flat fill with a 1 dp border instead of a gradient; normal keys are

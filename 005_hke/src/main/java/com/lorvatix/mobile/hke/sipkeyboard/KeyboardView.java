@@ -377,12 +377,12 @@ class KeyboardView extends View {
                 // height.
                 scaledWidth = scaledHeight * 6;
             } else if (key.getCode() == -3&&keyboardModel.getKeyboardType()!=SIPKeyboardType.NUMBER_KEYBOARD) {
-                scaledWidth = scaledHeight = (int) (scale*DisplayUtils.dpToPxInt(getContext(), 26));
+                scaledWidth = scaledHeight = (int) (scale*DisplayUtils.dpToPx(getContext(), 26));
             } else if (key.getCode() == -1) {
-                scaledWidth = scaledHeight = (int) (scale*DisplayUtils.dpToPxInt(getContext(), 26));
+                scaledWidth = scaledHeight = (int) (scale*DisplayUtils.dpToPx(getContext(), 26));
             } else if(key.getCode() == -3&&keyboardModel.getKeyboardType()==SIPKeyboardType.NUMBER_KEYBOARD){
-                scaledWidth = (int) (scale*DisplayUtils.dpToPxInt(getContext(), 32));
-                scaledHeight = (int) (scale*DisplayUtils.dpToPxInt(getContext(), 22));
+                scaledWidth = (int) (scale*DisplayUtils.dpToPx(getContext(), 32));
+                scaledHeight = (int) (scale*DisplayUtils.dpToPx(getContext(), 22));
             } else {
                 scaledWidth = scaledHeight = (int) (h * 0.5f);
             }
