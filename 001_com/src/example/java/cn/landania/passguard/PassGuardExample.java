@@ -15,7 +15,7 @@ import com.lorvatix.mobile.keyboard.KeyButton;
 import com.lorvatix.mobile.keyboard2.BaseKeyboard;
 import com.lorvatix.mobile.keyboard2.LetterKeyboard;
 import com.lorvatix.mobile.keyboard2.NumericKeyboard;
-import com.lorvatix.mobile.sipcryptor.ShadowSipCryptorJni;
+import com.lorvatix.mobile.sipcryptor.StandInCipher;
 
 import org.bouncycastle.util.encoders.Hex;
 import org.junit.Test;
@@ -58,7 +58,7 @@ public class PassGuardExample {
      * Decrypts a value with the stand-in's SM2 key and returns the text after the server random.
      */
     static String typedText(String value) throws Exception {
-        byte[] plain = ShadowSipCryptorJni.decrypt(0, value);
+        byte[] plain = StandInCipher.decrypt(0, value);
         byte[] serverRandom = Hex.decode(PassGuardExampleActivity.SERVER_RANDOM);
         if (!Arrays.equals(serverRandom, Arrays.copyOf(plain, serverRandom.length))) {
             throw new IllegalStateException("the value does not start with the server random");

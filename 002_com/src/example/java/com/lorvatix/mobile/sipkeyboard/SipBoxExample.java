@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lorvatix.mobile.log.CodeException;
-import com.lorvatix.mobile.sipcryptor.ShadowSipCryptorJni;
+import com.lorvatix.mobile.sipcryptor.StandInCipher;
 
 import org.bouncycastle.util.encoders.Hex;
 import org.junit.Test;
@@ -60,7 +60,7 @@ public class SipBoxExample {
      * Decrypts a value with the stand-in's key and returns the text that follows the server random.
      */
     static String typedText(int algorithm, String value) throws Exception {
-        byte[] plain = ShadowSipCryptorJni.decrypt(algorithm, value);
+        byte[] plain = StandInCipher.decrypt(algorithm, value);
         byte[] serverRandom = Hex.decode(SipBoxExampleActivity.SERVER_RANDOM);
         if (!Arrays.equals(serverRandom, Arrays.copyOf(plain, serverRandom.length))) {
             throw new IllegalStateException("the value does not start with the server random");

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.lorvatix.mobile.log.CodeException;
-import com.lorvatix.mobile.sipcryptor.ShadowSipCryptorJni;
+import com.lorvatix.mobile.sipcryptor.StandInCipher;
 import com.lorvatix.mobile.sipedit.SipEditText;
 
 import org.bouncycastle.util.encoders.Hex;
@@ -82,7 +82,7 @@ public class SipEditTextExample {
      * Decrypts a value with the stand-in's key and returns the text that follows the server random.
      */
     static String typedText(int algorithm, String value) throws Exception {
-        byte[] plain = ShadowSipCryptorJni.decrypt(algorithm, value);
+        byte[] plain = StandInCipher.decrypt(algorithm, value);
         byte[] serverRandom = Hex.decode(SipEditTextExampleActivity.SERVER_RANDOM);
         if (!Arrays.equals(serverRandom, Arrays.copyOf(plain, serverRandom.length))) {
             throw new IllegalStateException("the value does not start with the server random");

@@ -2,7 +2,7 @@ package com.lorvatix.mobile.hke.sipcryptor;
 
 import com.lorvatix.mobile.hke.sipedit.ErrorCode;
 import com.lorvatix.mobile.log.CodeException;
-import com.lorvatix.mobile.sipcryptor.ShadowSipCryptorJni;
+import com.lorvatix.mobile.sipcryptor.StandInCipher;
 
 import org.bouncycastle.util.encoders.Hex;
 import org.junit.Test;
@@ -64,7 +64,7 @@ public class SipCryptorExample {
      * Decrypts a value with the stand-in's key and returns what follows the server random.
      */
     static byte[] typedData(int algorithm, String value) throws Exception {
-        byte[] plain = ShadowSipCryptorJni.decrypt(algorithm, value);
+        byte[] plain = StandInCipher.decrypt(algorithm, value);
         byte[] serverRandom = Hex.decode(SERVER_RANDOM);
         if (!Arrays.equals(serverRandom, Arrays.copyOf(plain, serverRandom.length))) {
             throw new IllegalStateException("the value does not start with the server random");

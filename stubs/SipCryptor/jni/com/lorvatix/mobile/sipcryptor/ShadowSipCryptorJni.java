@@ -1,13 +1,9 @@
 /*
- * Stand-in for the native library SipCryptor (libSipCryptor.so), which the repository does not hold.
- * A Robolectric shadow of com.lorvatix.mobile.sipcryptor.SipCryptorJni that keeps, per handle, the
- * typed characters, the server random, the match regex and the algorithm, and encrypts in Java with
- * the JDK and Bouncy Castle.
- *
- * The Java side passes no key, so the stand-in uses its own "server" key pairs from stubs/keys/,
- * which the build puts on the test classpath under /keys/: sm2.key (the hex private scalar on
- * sm2p256v1) for algorithm 0 (SM2), rsa1024.pem for 1 (RSA-1024) and rsa1024_open.pem for 2
- * (RSA-1024 open platform), both PKCS#8.
+ * Stand-in for the native library SipCryptor (libSipCryptor.so) of 001_com, 002_com and 003_com,
+ * which the repository does not hold. A Robolectric shadow of com.lorvatix.mobile.sipcryptor.
+ * SipCryptorJni that keeps, per handle, the typed characters, the server random, the match regex
+ * and the algorithm, and encrypts with StandInCipher (stubs/SipCryptor/common) under the stand-in's
+ * own keys, since the Java side passes none: algorithm 0 SM2, 1 RSA-1024, 2 RSA-1024 open platform.
  *
  * 001_com's SipCryptorJni has the same class name with other natives, which this shadow implements
  * too: SetPublicKey keeps an RSA public key, reading its third argument as the hex exponent and its
@@ -15,13 +11,12 @@
  * hands them on; the key length argument is not read. GetPasswordLevel rates the typed text as
  * SipEditText's plain-text path does.
  *
- * Output layout, so that a check can decrypt it with decrypt(algorithm, value):
+ * Output layout, so that a check can decrypt it with StandInCipher.decrypt(algorithm, value):
  * - GetEncryptedValue: Base64 of the encryption of (server random bytes || UTF-8 typed text). The
  *   server random is given in hex and is empty until set. The output type is not read: every value
  *   is Base64. 001's GetEncryptedValue(handle) encrypts with RSA under the key that SetPublicKey
  *   set, else with the stand-in's SM2 key (algorithm 0).
  * - GetEncryptedClientRandom: Base64 of the encryption of a fresh 16-byte client random.
- * SM2 is C1||C3||C2 with C1 an uncompressed point; RSA is PKCS#1 v1.5.
  * CheckCharactersMatchReg tells whether the whole typed text matches the pattern it is given;
  * CheckInputValueMatch whether two handles hold the same text.
  * An unknown handle, bad hex, a bad regex, an unknown algorithm or a failed encryption give
@@ -29,41 +24,22 @@
  */
 package com.lorvatix.mobile.sipcryptor;
 
-import org.bouncycastle.asn1.gm.GMNamedCurves;
-import org.bouncycastle.asn1.x9.X9ECParameters;
-import org.bouncycastle.crypto.engines.SM2Engine;
-import org.bouncycastle.crypto.params.ECDomainParameters;
-import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
-import org.bouncycastle.crypto.params.ECPublicKeyParameters;
-import org.bouncycastle.crypto.params.ParametersWithRandom;
 import org.bouncycastle.util.encoders.Hex;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.interfaces.RSAPrivateCrtKey;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.RSAPublicKeySpec;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import javax.crypto.Cipher;
-
 @Implements(SipCryptorJni.class)
 public class ShadowSipCryptorJni {
     private static final int INVALID_PARAMETER = 0x80070057;
-    private static final X9ECParameters SM2_CURVE = GMNamedCurves.getByName("sm2p256v1");
-    private static final ECDomainParameters SM2_DOMAIN = new ECDomainParameters(SM2_CURVE);
-    private static final SecureRandom RANDOM = new SecureRandom();
     private static final Map<Long, Input> inputs = new HashMap<>();
     private static long nextHandle = 1;
 
@@ -147,13 +123,13 @@ public class ShadowSipCryptorJni {
 
     @Implementation
     protected static JniResult GetEncryptedValue(long handle, int outputType) {
-        return call(handle, (input, result) -> result.setStringResult(encrypt(input.algorithm, typedData(input))));
+        return call(handle, (input, result) -> result.setStringResult(StandInCipher.encrypt(input.algorithm, typedData(input))));
     }
 
     @Implementation
     protected static JniResult GetEncryptedValue(long handle) {
         return call(handle, (input, result) -> result.setStringResult(input.publicKey == null
-                ? encrypt(0, typedData(input)) : encryptRsa(input.publicKey, typedData(input))));
+                ? StandInCipher.encrypt(0, typedData(input)) : StandInCipher.encryptRsa(input.publicKey, typedData(input))));
     }
 
     /**
@@ -190,8 +166,8 @@ public class ShadowSipCryptorJni {
     protected static JniResult GetEncryptedClientRandom(long handle) {
         return call(handle, (input, result) -> {
             byte[] clientRandom = new byte[16];
-            RANDOM.nextBytes(clientRandom);
-            result.setStringResult(encrypt(input.algorithm, clientRandom));
+            StandInCipher.RANDOM.nextBytes(clientRandom);
+            result.setStringResult(StandInCipher.encrypt(input.algorithm, clientRandom));
         });
     }
 
@@ -204,21 +180,6 @@ public class ShadowSipCryptorJni {
     protected static JniResult CheckInputValueMatch(long handle, long otherHandle) {
         return call(handle, (input, result) -> result.setBoolResult(
                 input.text.toString().equals(inputs.get(otherHandle).text.toString())));
-    }
-
-    /**
-     * Decrypts a Base64 value that this stand-in produced for the given algorithm.
-     */
-    public static byte[] decrypt(int algorithm, String value) throws Exception {
-        byte[] data = Base64.getDecoder().decode(value);
-        if (algorithm == 0) {
-            SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
-            engine.init(false, new ECPrivateKeyParameters(sm2Key(), SM2_DOMAIN));
-            return engine.processBlock(data, 0, data.length);
-        }
-        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(Cipher.DECRYPT_MODE, rsaKey(algorithm));
-        return cipher.doFinal(data);
     }
 
     private static JniResult call(long handle, Action action) {
@@ -239,48 +200,6 @@ public class ShadowSipCryptorJni {
      * The server random bytes followed by the UTF-8 typed text.
      */
     private static byte[] typedData(Input input) {
-        byte[] text = input.text.toString().getBytes(StandardCharsets.UTF_8);
-        byte[] data = new byte[input.serverRandom.length + text.length];
-        System.arraycopy(input.serverRandom, 0, data, 0, input.serverRandom.length);
-        System.arraycopy(text, 0, data, input.serverRandom.length, text.length);
-        return data;
-    }
-
-    /**
-     * Base64 of data encrypted under the stand-in's key for the algorithm; the HKE stand-in uses it
-     * too.
-     */
-    public static String encrypt(int algorithm, byte[] data) throws Exception {
-        if (algorithm != 0) {
-            RSAPrivateCrtKey key = rsaKey(algorithm);
-            return encryptRsa(KeyFactory.getInstance("RSA")
-                    .generatePublic(new RSAPublicKeySpec(key.getModulus(), key.getPublicExponent())), data);
-        }
-        SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
-        engine.init(true, new ParametersWithRandom(new ECPublicKeyParameters(
-                SM2_CURVE.getG().multiply(sm2Key()).normalize(), SM2_DOMAIN), RANDOM));
-        return Base64.getEncoder().encodeToString(engine.processBlock(data, 0, data.length));
-    }
-
-    private static String encryptRsa(PublicKey key, byte[] data) throws Exception {
-        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, key);
-        return Base64.getEncoder().encodeToString(cipher.doFinal(data));
-    }
-
-    private static BigInteger sm2Key() throws IOException {
-        return new BigInteger(readKey("sm2.key").trim(), 16);
-    }
-
-    private static RSAPrivateCrtKey rsaKey(int algorithm) throws IOException, GeneralSecurityException {
-        String pem = readKey(algorithm == 1 ? "rsa1024.pem" : "rsa1024_open.pem");
-        byte[] der = Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", ""));
-        return (RSAPrivateCrtKey) KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
-    }
-
-    private static String readKey(String name) throws IOException {
-        try (InputStream in = ShadowSipCryptorJni.class.getResourceAsStream("/keys/" + name)) {
-            return new String(in.readAllBytes(), StandardCharsets.US_ASCII);
-        }
+        return StandInCipher.withServerRandom(input.serverRandom, input.text.toString().getBytes(StandardCharsets.UTF_8));
     }
 }
