@@ -1,15 +1,15 @@
 package com.lorvatix.mobile.sipcryptor;
 
-import com.lorvatix.mobile.common.annotation.UsedByNative;
+import android.support.annotation.Keep;
 
-@UsedByNative
+@Keep
 public class JniResult<T> {
 
   private final int code;
 
   private final T value;
 
-  @UsedByNative
+  @Keep
   public JniResult(int code, T value) {
     this.code = code;
     this.value = value;

@@ -3,11 +3,12 @@ package com.lorvatix.mobile.sipcryptor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.lorvatix.mobile.common.annotation.UsedByNative;
-import com.lorvatix.mobile.common.log.Logger;
+import android.support.annotation.Keep;
+
+import com.lorvatix.mobile.hke.util.log.Logger;
 import com.lorvatix.mobile.log.CodeException;
 
-@UsedByNative
+@Keep
 public class SipCryptor implements Parcelable {
 
   /**
@@ -15,9 +16,9 @@ public class SipCryptor implements Parcelable {
    */
   private static final Class<?> logClass = SipCryptor.class;
 
-  @UsedByNative private long handle;
+  @Keep private long handle;
 
-  @UsedByNative private int[] mappedValues;
+  @Keep private int[] mappedValues;
 
   static {
     // Load order matters if a later library links against an earlier one; this class's natives are
@@ -35,7 +36,7 @@ public class SipCryptor implements Parcelable {
   private SipCryptor() {
     int result = initializeSIPHandleInner();
     if (result != 0)
-      Logger.log(logClass, "initializeSIPHandleInner failed: %x", result);
+      Logger.error(logClass, "initializeSIPHandleInner failed: %x", result);
   }
 
 
@@ -46,14 +47,14 @@ public class SipCryptor implements Parcelable {
   public void setServerRandom(String random) {
     int res = setServerRandomInner(random);
     if (res != 0) {
-      Logger.log(logClass, "setServerRandom failed: %x", res);
+      Logger.error(logClass, "setServerRandom failed: %x", res);
     }
   }
 
   public boolean deleteCharacter() {
     int res = deleteCharacterInner();
     if (res != 0) {
-      Logger.log(logClass, "deleteCharacter failed: %x", res);
+      Logger.error(logClass, "deleteCharacter failed: %x", res);
       return false;
     }
     return true;
@@ -62,14 +63,14 @@ public class SipCryptor implements Parcelable {
   public void clearAllCharacters() {
     int res = clearAllCharactersInner();
     if (res != 0) {
-      Logger.log(logClass, "clearAllCharacters failed: %x", res);
+      Logger.error(logClass, "clearAllCharacters failed: %x", res);
     }
   }
 
   public String getEncryptedValue(int format) throws CodeException {
     JniResult<String> res = getEncryptedValueInner(format);
     if (!res.isSuccess()) {
-      Logger.log(logClass, "getEncryptedValue failed: %x", res.getCode());
+      Logger.error(logClass, "getEncryptedValue failed: %x", res.getCode());
       // The native code is carried into the exception so callers can tell failures apart.
       throw new CodeException(res.getCode(), "getEncryptedValue failed");
     }
@@ -79,7 +80,7 @@ public class SipCryptor implements Parcelable {
   public String getEncryptedClientRandom() throws CodeException {
     JniResult<String> res = getEncryptedClientRandomInner();
     if (!res.isSuccess()) {
-      Logger.log(logClass, "getEncryptedClientRandom failed: %x", res.getCode());
+      Logger.error(logClass, "getEncryptedClientRandom failed: %x", res.getCode());
       throw new CodeException(res.getCode(), "getEncryptedClientRandom failed");
     }
     return res.getValue();
@@ -92,7 +93,7 @@ public class SipCryptor implements Parcelable {
   public void setKeyAlgType(int keyAlgType) {
     int res = setKeyAlgTypeInner(keyAlgType);
     if (res != 0) {
-      Logger.log(logClass, "setKeyAlgType failed: %x", res);
+      Logger.error(logClass, "setKeyAlgType failed: %x", res);
     }
   }
 
@@ -107,7 +108,7 @@ public class SipCryptor implements Parcelable {
   public boolean insertMappedValue(long mappedValue) {
     int res = insertMappedValueInner(mappedValue);
     if (res != 0) {
-      Logger.log(logClass, "insertMappedValue failed: %x", res);
+      Logger.error(logClass, "insertMappedValue failed: %x", res);
       return false;
     }
     return true;
@@ -127,7 +128,7 @@ public class SipCryptor implements Parcelable {
   private void uninitializeSIPHandle() {
     int res = uninitializeSIPHadleInner();
     if (res != 0) {
-      Logger.log(logClass, "uninitializeSIPHandle failed: %x", res);
+      Logger.error(logClass, "uninitializeSIPHandle failed: %x", res);
     }
   }
 

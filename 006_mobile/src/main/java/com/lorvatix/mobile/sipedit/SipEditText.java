@@ -26,17 +26,17 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
-import com.lorvatix.mobile.common.Checks;
-import com.lorvatix.mobile.common.DisplayUtils;
-import com.lorvatix.mobile.common.UiUtils;
-import com.lorvatix.mobile.common.WeakHandler;
-import com.lorvatix.mobile.common.log.LogConfig;
-import com.lorvatix.mobile.common.log.Logger;
+import com.lorvatix.mobile.hke.sipkeyboard.DisorderType;
+import com.lorvatix.mobile.hke.sipkeyboard.SIPKeyboardType;
+import com.lorvatix.mobile.hke.util.DisplayUtils;
+import com.lorvatix.mobile.hke.util.Preconditions;
+import com.lorvatix.mobile.hke.util.ViewUtils;
+import com.lorvatix.mobile.hke.util.WeakHandler;
+import com.lorvatix.mobile.hke.util.log.Logger;
+import com.lorvatix.mobile.hke.util.log.MLogLogger;
 import com.lorvatix.mobile.log.CodeException;
-import com.lorvatix.mobile.sipkeyboard.DisorderType;
 import com.lorvatix.mobile.sipkeyboard.KeyboardCallback;
 import com.lorvatix.mobile.sipkeyboard.KeyboardState;
-import com.lorvatix.mobile.sipkeyboard.SIPKeyboardType;
 import com.lorvatix.mobile.sipkeyboard.SipKeyboardManager;
 import com.lorvatix.mobile.sipkeyboard.SipResult;
 
@@ -108,13 +108,13 @@ public class SipEditText extends EditText implements KeyboardCallback {
   private void initialize(Context context) {
     // Logger and secure window are set up before any other field, and initialized is set last.
     // Calls that arrive while super constructors run see initialized false.
-    Logger.init(LogConfig.from(context));
+    Logger.setDelegate(MLogLogger.getInstance(context));
     setSecureWindow(context);
     this.context = context;
     // Messages always run on the main looper, whatever thread creates the view.
     this.handler = new SipHandler(this, Looper.getMainLooper());
     this.isTablet = DisplayUtils.isTablet(context);
-    int[] metrics = DisplayUtils.getKeyboardSize(context);
+    int[] metrics = DisplayUtils.getDialogSize(context);
     this.keyboardHeight = metrics[1];
     this.keyboard = new SipKeyboardManager(context, this, metrics[0], metrics[1], isTablet);
     setInputType(InputType.TYPE_CLASS_TEXT);
@@ -161,7 +161,7 @@ public class SipEditText extends EditText implements KeyboardCallback {
   @Override
   public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
     // The system soft keyboard is hidden so that only the security keyboard takes input.
-    UiUtils.hideSoftInput(context, this);
+    ViewUtils.hideKeyboard(context, this);
     return super.onCreateInputConnection(outAttrs);
   }
 
@@ -547,14 +547,14 @@ public class SipEditText extends EditText implements KeyboardCallback {
     if (TextUtils.isEmpty(key))
       return;
     params.setComposingText(key);
-    keyboard.composeText(key);
+    keyboard.setTypedText(key);
   }
 
   public void setFinishKeyText(String iconBase64) {
     if (TextUtils.isEmpty(iconBase64))
       return;
     params.setTypedText(iconBase64);
-    keyboard.appendText(iconBase64);
+    keyboard.composeText(iconBase64);
   }
 
   @Override
@@ -618,9 +618,9 @@ public class SipEditText extends EditText implements KeyboardCallback {
     if (!TextUtils.isEmpty(params.getSeedKey()))
       keyboard.setSeedKey(params.getSeedKey());
     if (!TextUtils.isEmpty(params.getTypedText()))
-      keyboard.appendText(params.getTypedText());
+      keyboard.composeText(params.getTypedText());
     if (!TextUtils.isEmpty(params.getComposingText()))
-      keyboard.composeText(params.getComposingText());
+      keyboard.setTypedText(params.getComposingText());
   }
 
   private void openKeyboard() {
@@ -632,7 +632,7 @@ public class SipEditText extends EditText implements KeyboardCallback {
     // The cursor is shown, then hidden after show, then shown again by SHOW_FOCUS_MSG after 500
     // ms.
     setCursorVisible(true);
-    UiUtils.hideSoftInput(context, this);
+    ViewUtils.hideKeyboard(context, this);
     setSelectionSafe(keyboard.getInputLength());
     applyKeyboardSettings();
     keyboard.show();
@@ -677,9 +677,9 @@ public class SipEditText extends EditText implements KeyboardCallback {
     try {
       // The position is clamped to the text length, and the exception is still caught so a bad
       // index is only logged.
-      setSelection(UiUtils.clamp(position, 0, getText().length()));
+      setSelection(ViewUtils.clamp(position, 0, getText().length()));
     } catch (IndexOutOfBoundsException e) {
-      Logger.log(SipEditText.class, "setSelection %d failed: %s", position, e.getLocalizedMessage());
+      Logger.error(SipEditText.class, "setSelection %d failed: %s", position, e.getLocalizedMessage());
     }
   }
 
@@ -731,7 +731,7 @@ public class SipEditText extends EditText implements KeyboardCallback {
     if (state instanceof Bundle) {
       Bundle bundle = (Bundle) state;
       // The state is required to be present; restore fails fast without it.
-      this.params = Checks.checkNotNull((KeyboardState) bundle.getParcelable("KEY_SIP_PARAMS"));
+      this.params = Preconditions.requireNonNull((KeyboardState) bundle.getParcelable("KEY_SIP_PARAMS"));
       state = bundle.getParcelable("KEY_SUPER_INSTNACE_STATE");
     }
     super.onRestoreInstanceState(state);

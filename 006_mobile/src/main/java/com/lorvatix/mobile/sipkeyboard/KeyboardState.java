@@ -3,6 +3,9 @@ package com.lorvatix.mobile.sipkeyboard;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.lorvatix.mobile.hke.sipkeyboard.DisorderType;
+import com.lorvatix.mobile.hke.sipkeyboard.SIPKeyboardType;
+
 /**
  * Parcelable holder for the keyboard settings. Its defaults are what a new manager uses until the
  * setters are called.

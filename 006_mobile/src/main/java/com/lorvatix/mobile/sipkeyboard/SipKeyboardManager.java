@@ -14,11 +14,19 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
+import com.lorvatix.mobile.hke.sipkeyboard.DisorderType;
+import com.lorvatix.mobile.hke.sipkeyboard.Key;
+import com.lorvatix.mobile.hke.sipkeyboard.KeyListBuilder;
+import com.lorvatix.mobile.hke.sipkeyboard.KeyboardLayout;
+import com.lorvatix.mobile.hke.sipkeyboard.KeyboardResources;
+import com.lorvatix.mobile.hke.sipkeyboard.RepeatKeyboardView;
+import com.lorvatix.mobile.hke.sipkeyboard.SIPKeyboardType;
+import com.lorvatix.mobile.hke.sipkeyboard.SipKeyboardLayout;
+import com.lorvatix.mobile.hke.util.DisplayUtils;
+import com.lorvatix.mobile.hke.util.ViewUtils;
+import com.lorvatix.mobile.hke.util.WeakHandler;
 import com.lorvatix.mobile.log.CodeException;
 import com.lorvatix.mobile.sipcryptor.SipCryptor;
-import com.lorvatix.mobile.util.DisplayUtils;
-import com.lorvatix.mobile.util.ThreadUtils;
-import com.lorvatix.mobile.util.WeakHandler;
 
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -28,7 +36,7 @@ import java.util.regex.PatternSyntaxException;
  * full-screen overlay above it for key previews. Key events come back through the KeyListener
  * callbacks, and the typed length is tracked here in inputLength.
  */
-public class SipKeyboardManager implements KeyboardView.KeyListener {
+public class SipKeyboardManager implements RepeatKeyboardView.KeyListener {
 
     private static final int MSG_SHOW_KEYBOARD = 1;
     private static final int MSG_HIDE_KEYBOARD = 2;
@@ -37,7 +45,7 @@ public class SipKeyboardManager implements KeyboardView.KeyListener {
     private final KeyboardCallback callback;
     private final WindowManager windowManager;
 
-    private final KeyboardView keyboardView;
+    private final RepeatKeyboardView keyboardView;
 
     private final RelativeLayout popupContainer;
     private PreviewPopup popup;
@@ -69,7 +77,7 @@ public class SipKeyboardManager implements KeyboardView.KeyListener {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowParams = createKeyboardParams();
 
-        keyboardView = new KeyboardView(context);
+        keyboardView = new RepeatKeyboardView(context);
 
         this.callback = callback;
 
@@ -77,7 +85,7 @@ public class SipKeyboardManager implements KeyboardView.KeyListener {
         // value, gets past the equality guard and builds a layout. Until that call,
         // currentKeyboard is KeyboardLayout.DEFAULT.
         state.setKeyboardType(null);
-        currentKeyboard = KeyboardLayout.DEFAULT;
+        currentKeyboard = SipKeyboardLayout.DEFAULT;
 
         // All window work is posted to the main looper. MessageHandler extends WeakHandler, so a
         // pending message does not require this manager to stay reachable.
@@ -132,12 +140,12 @@ public class SipKeyboardManager implements KeyboardView.KeyListener {
     private void refreshKeyboard(){
         // Switching to or refreshing the QWERTY layout always starts it unshifted.
         if (currentKeyboard.getKeyboardType() == SIPKeyboardType.QWERT_KEYBOARD) {
-            keyboardView.resetShiftState();
+            keyboardView.resetHeld();
         }
         currentKeyboard.setDisorderType(state.getDisorderType());
         keyboardView.setPreviewEnabled(state.isPreviewEnabled());
         keyboardView.setBackgroundColor(-196867);
-        keyboardView.setKeyboardLayout(currentKeyboard);
+        keyboardView.setKeyboard(currentKeyboard);
     }
 
     public void setMaxLength(int maxLength){
@@ -188,7 +196,7 @@ public class SipKeyboardManager implements KeyboardView.KeyListener {
         // Only the current layout gets the new order now. The other cached layouts pick it up in
         // refreshKeyboard when they are switched to.
         currentKeyboard.setDisorderType(type);
-        keyboardView.refreshKeys();
+        keyboardView.refresh();
     }
 
     public void setInput(String input) {
@@ -242,7 +250,7 @@ public class SipKeyboardManager implements KeyboardView.KeyListener {
         getQwertyKeyboard().setEnterKeyText(text);
         getNumberKeyboard().setEnterKeyText(text);
         getSymbolKeyboard().setEnterKeyText(text);
-        keyboardView.refreshKey(currentKeyboard.findKeyByCode(10));
+        keyboardView.invalidateKey(currentKeyboard.findKeyByCode(10));
     }
 
     public void setTypedText(String typedText) {
@@ -252,7 +260,7 @@ public class SipKeyboardManager implements KeyboardView.KeyListener {
         getSymbolKeyboard().setSwitchKeyText(typedText);
         // The label goes only to the symbol layout. The redraw targets code -4 on whatever layout
         // is current.
-        keyboardView.refreshKey(currentKeyboard.findKeyByCode(-4));
+        keyboardView.invalidateKey(currentKeyboard.findKeyByCode(-4));
     }
 
     public void setSeedKey(String seed) {
@@ -262,7 +270,7 @@ public class SipKeyboardManager implements KeyboardView.KeyListener {
         getQwertyKeyboard().setSpaceKeyText(seed);
         getSymbolKeyboard().setSpaceKeyText(seed);
         // Code 32 is the space key. The number layout is not updated.
-        keyboardView.refreshKey(currentKeyboard.findKeyByCode(32));
+        keyboardView.invalidateKey(currentKeyboard.findKeyByCode(32));
     }
 
     public SipResult buildResult() throws CodeException {
@@ -312,7 +320,7 @@ public class SipKeyboardManager implements KeyboardView.KeyListener {
     }
 
     public void show() {
-        if (ThreadUtils.isMainThread()) {
+        if (ViewUtils.isMainThread()) {
             showKeyboard();
         } else {
             // Any earlier pending show is removed so that repeated calls from other threads queue
@@ -324,7 +332,7 @@ public class SipKeyboardManager implements KeyboardView.KeyListener {
     }
 
     public void hide() {
-        if (ThreadUtils.isMainThread()) {
+        if (ViewUtils.isMainThread()) {
             hideKeyboard();
         } else {
             handler.removeMessages(MSG_HIDE_KEYBOARD);
@@ -363,7 +371,7 @@ public class SipKeyboardManager implements KeyboardView.KeyListener {
                 windowManager.removeViewImmediate(keyboardView);
             }
             currentKeyboard.onShow();
-            keyboardView.registerKeyListener(this);
+            keyboardView.addListener(this);
             windowManager.addView(keyboardView, windowParams);
         }
 
@@ -384,7 +392,7 @@ public class SipKeyboardManager implements KeyboardView.KeyListener {
         if (keyboardView != null && keyboardView.getParent() != null) {
             // The listener is detached before the window goes away, so a late key event does not
             // reach a hidden manager.
-            keyboardView.unregisterKeyListener(this);
+            keyboardView.removeListener(this);
             windowManager.removeViewImmediate(keyboardView);
         }
 
@@ -396,16 +404,16 @@ public class SipKeyboardManager implements KeyboardView.KeyListener {
         callback.onKeyboardDismiss();
     }
 
-    private KeyboardLayout currentKeyboard;
+    private SipKeyboardLayout currentKeyboard;
 
-    private KeyboardLayout qwertyKeyboard;
-    private KeyboardLayout symbolKeyboard;
-    private KeyboardLayout numberKeyboard;
+    private SipKeyboardLayout qwertyKeyboard;
+    private SipKeyboardLayout symbolKeyboard;
+    private SipKeyboardLayout numberKeyboard;
 
-    private KeyDrawables resources;
+    private KeyboardResources resources;
 
     @Override
-    public void onKeyPreview(Key primaryKey, boolean shifted) {
+    public void onKeyHold(Key primaryKey, boolean shifted) {
         // These are the keyboard view's screen coordinates. Key x and y are relative to the
         // keyboard view.
         final int[] coordinates = new int[2];
@@ -452,7 +460,7 @@ public class SipKeyboardManager implements KeyboardView.KeyListener {
         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
         popup.setLayoutParams(lp);
-        popup.bindKey(primaryKey, keyboardView.getShiftState());
+        popup.bindKey(primaryKey, keyboardView.isHeld());
 
         if (popupContainer.getChildCount() > 0) {
             // popupContainer layout 已变更，需要刷新，否则弹框将在旧坐标位置处显示（除第一次显示，本身没有子View）
@@ -463,12 +471,12 @@ public class SipKeyboardManager implements KeyboardView.KeyListener {
     }
 
     @Override
-    public void onKeyReleased(Key key) {
+    public void onKeyPress(Key key) {
         hidePopup();
     }
 
     @Override
-    public void onFocusLost() {
+    public void onCancel() {
         if (state.isAutoDismiss() && shown) {
             hide();
         }
@@ -504,7 +512,7 @@ public class SipKeyboardManager implements KeyboardView.KeyListener {
     }
 
     @Override
-    public void onDeleteKey(Key key) {
+    public void onKeyRepeat(Key key) {
         // Only the delete code (-3) is acted on here. Any other key reaching this callback is
         // ignored.
         if (key.getCode() == -3) {
@@ -516,7 +524,7 @@ public class SipKeyboardManager implements KeyboardView.KeyListener {
     }
 
     @Override
-    public void onKeyClick(Key key, boolean shifted) {
+    public void onKeyRelease(Key key, boolean shifted) {
         // Negative codes are control keys: -3 delete, -1 shift, -4 to letters, -2 to symbols. 10
         // is enter. Every other code is treated as a character.
         switch (key.getCode()) {
@@ -561,9 +569,9 @@ public class SipKeyboardManager implements KeyboardView.KeyListener {
     private void setShiftState(boolean shifted) {
         if (currentKeyboard.getKeyboardType() == SIPKeyboardType.QWERT_KEYBOARD) {
             if (shifted) {
-                keyboardView.applyShiftedState();
+                keyboardView.press();
             } else {
-                keyboardView.applyUnshiftedState();
+                keyboardView.release();
             }
         }
     }
@@ -653,7 +661,7 @@ public class SipKeyboardManager implements KeyboardView.KeyListener {
 
     private void ensureResources() {
         if (resources == null) {
-            resources = new KeyDrawables(context);
+            resources = new KeyboardResources(context);
         }
     }
 
@@ -661,29 +669,29 @@ public class SipKeyboardManager implements KeyboardView.KeyListener {
      * Layouts are built once and cached. Their size comes from the width and height given to the
      * constructor, so they do not follow later screen changes.
      */
-    private KeyboardLayout getQwertyKeyboard() {
+    private SipKeyboardLayout getQwertyKeyboard() {
         ensureResources();
         if (qwertyKeyboard == null) {
-            KeyLayoutBuilder builder = new KeyLayoutBuilder(KeyboardLayout2.createQwerty(screenWidth, keyboardHeight), resources);
-            qwertyKeyboard = new KeyboardLayout(SIPKeyboardType.QWERT_KEYBOARD, screenWidth, keyboardHeight, builder.buildKeys());
+            KeyListBuilder builder = new KeyListBuilder(KeyboardLayout.createQwerty(screenWidth, keyboardHeight), resources);
+            qwertyKeyboard = new SipKeyboardLayout(SIPKeyboardType.QWERT_KEYBOARD, screenWidth, keyboardHeight, builder.buildKeys());
         }
         return qwertyKeyboard;
     }
 
-    private KeyboardLayout getSymbolKeyboard() {
+    private SipKeyboardLayout getSymbolKeyboard() {
         ensureResources();
         if (symbolKeyboard == null) {
-            KeyLayoutBuilder builder = new KeyLayoutBuilder(KeyboardLayout2.createSymbol(screenWidth, keyboardHeight), resources);
-            symbolKeyboard = new KeyboardLayout(SIPKeyboardType.SYMBOL_KEYBOARD, screenWidth, keyboardHeight, builder.buildKeys());
+            KeyListBuilder builder = new KeyListBuilder(KeyboardLayout.createSymbol(screenWidth, keyboardHeight), resources);
+            symbolKeyboard = new SipKeyboardLayout(SIPKeyboardType.SYMBOL_KEYBOARD, screenWidth, keyboardHeight, builder.buildKeys());
         }
         return symbolKeyboard;
     }
 
-    private KeyboardLayout getNumberKeyboard() {
+    private SipKeyboardLayout getNumberKeyboard() {
         ensureResources();
         if (numberKeyboard == null) {
-            KeyLayoutBuilder builder = new KeyLayoutBuilder(KeyboardLayout2.createNumber(screenWidth, keyboardHeight), resources);
-            numberKeyboard = new KeyboardLayout(SIPKeyboardType.NUMBER_KEYBOARD, screenWidth, keyboardHeight, builder.buildKeys());
+            KeyListBuilder builder = new KeyListBuilder(KeyboardLayout.createNumber(screenWidth, keyboardHeight), resources);
+            numberKeyboard = new SipKeyboardLayout(SIPKeyboardType.NUMBER_KEYBOARD, screenWidth, keyboardHeight, builder.buildKeys());
         }
         return numberKeyboard;
     }

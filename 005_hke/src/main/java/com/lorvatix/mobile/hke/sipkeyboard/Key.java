@@ -1,6 +1,7 @@
 package com.lorvatix.mobile.hke.sipkeyboard;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
@@ -14,7 +15,7 @@ import java.util.Locale;
  * and the hint pictures come in pairs, the second for a key that is pressed (for the shift key:
  * that is on). A shuffle swaps what keys type and show, never where they are.
  */
-class Key implements Swappable<Key> {
+public class Key implements Swappable<Key> {
     private final float x;
     private final float y;
     private final float width;
@@ -30,6 +31,7 @@ class Key implements Swappable<Key> {
     private int code;
     private Drawable[] backgrounds;
     private boolean held = false;
+    private int gap = 0;
 
     Key(float x, float y, float width, float height, int edgeFlags, int repeatFlags, String label,
         String primaryHint, String secondaryHint, int textSize, int textColor, int hintColor, int code,
@@ -50,24 +52,62 @@ class Key implements Swappable<Key> {
         this.backgrounds = backgrounds;
     }
 
-    float getX() {
+    public float getX() {
         return x;
     }
 
-    float getY() {
+    public float getY() {
         return y;
     }
 
-    float getWidth() {
+    public float getWidth() {
         return width;
     }
 
-    float getHeight() {
+    public float getHeight() {
         return height;
     }
 
-    int getCode() {
+    public int getCode() {
         return code;
+    }
+
+    /**
+     * The space in pixels between this key and the next.
+     */
+    public int getGap() {
+        return gap;
+    }
+
+    void setGap(int gap) {
+        this.gap = gap;
+    }
+
+    /**
+     * The key's cell: the key with half the gap around it, not past the keyboard's top left.
+     */
+    public Rect getBounds() {
+        return new Rect(Math.max(0, Math.round(x - gap / 2f)), Math.max(0, Math.round(y - gap / 2f)),
+                Math.round(x + width + gap / 2f), Math.round(y + height + gap / 2f));
+    }
+
+    /**
+     * The caption: for a character key the character it types.
+     */
+    public String getText() {
+        return label;
+    }
+
+    void setText(String text) {
+        label = text;
+    }
+
+    /**
+     * Shows one hint picture (Base64 PNG) whether the key is pressed or not.
+     */
+    void setHint(String hint) {
+        primaryHint = hint;
+        secondaryHint = hint;
     }
 
     /**
@@ -102,7 +142,7 @@ class Key implements Swappable<Key> {
         return Typeface.DEFAULT;
     }
 
-    float getTextSize(Context context) {
+    public float getTextSize(Context context) {
         return DisplayUtils.spToPx(context, textSize);
     }
 

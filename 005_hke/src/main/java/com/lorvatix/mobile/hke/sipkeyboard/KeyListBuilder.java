@@ -9,12 +9,12 @@ import java.util.List;
  * Turns one KeyboardLayout into a list of Key objects, one per entry of layout.keyCodes, combining
  * per-index geometry with style picked by keyboard type and key code.
  */
-class KeyListBuilder {
+public class KeyListBuilder {
 
     private final KeyboardLayout layout;
     private final KeyboardResources resources;
 
-    KeyListBuilder(KeyboardLayout layout, KeyboardResources resources) {
+    public KeyListBuilder(KeyboardLayout layout, KeyboardResources resources) {
         this.layout = layout;
         this.resources = resources;
     }
@@ -23,7 +23,7 @@ class KeyListBuilder {
      * Every layout array is indexed by the same i, so each must be at least as long as keyCodes or
      * this loop throws ArrayIndexOutOfBoundsException. An empty keyCodes yields an empty list.
      */
-    List<Key> buildKeys() {
+    public List<Key> buildKeys() {
         List<Key> keys = new ArrayList<Key>();
         for (int i = 0; i < layout.keyCodes.length; i++) {
             keys.add(new Key(keyLeft(i), keyTop(i), keyWidth(i), keyHeight(i), keyEdgeFlags(i),

@@ -5,7 +5,7 @@ package com.lorvatix.mobile.hke.sipkeyboard;
  * used for keyCodes. Fields expose the arrays directly and are not copied, so callers must not
  * modify them.
  */
-class KeyboardLayout {
+public class KeyboardLayout {
 
     final SIPKeyboardType keyboardType;
     final int[] keyCodes;
@@ -36,7 +36,7 @@ class KeyboardLayout {
      * Horizontal values (lefts, widths) scale by surface width and vertical ones (tops, heights)
      * by surface height, so the key grid stretches to fill the given surface in both directions.
      */
-    static KeyboardLayout createQwerty(int surfaceWidth, int surfaceHeight) {
+    public static KeyboardLayout createQwerty(int surfaceWidth, int surfaceHeight) {
         return new KeyboardLayout(SIPKeyboardType.QWERT_KEYBOARD, KeyboardTables.AlphaBeta.keyCodes, KeyboardTables.scale(surfaceWidth,
                 KeyboardTables.AlphaBeta.lefts), KeyboardTables.scale(surfaceHeight, KeyboardTables.AlphaBeta.tops), KeyboardTables.scale(surfaceWidth,
                 KeyboardTables.AlphaBeta.widths), KeyboardTables.scale(surfaceHeight, KeyboardTables.AlphaBeta.heights),
@@ -47,14 +47,14 @@ class KeyboardLayout {
      * Unlike the other factories, edge and repeat flags are built with argument 0 rather than the
      * surface size.
      */
-    static KeyboardLayout createNumber(int surfaceWidth, int surfaceHeight) {
+    public static KeyboardLayout createNumber(int surfaceWidth, int surfaceHeight) {
         return new KeyboardLayout(SIPKeyboardType.NUMBER_KEYBOARD, KeyboardTables.Numbers.keyCodes, KeyboardTables.scale(surfaceWidth,
                 KeyboardTables.Numbers.lefts), KeyboardTables.scale(surfaceHeight, KeyboardTables.Numbers.tops), KeyboardTables.scale(surfaceWidth,
                 KeyboardTables.Numbers.widths), KeyboardTables.scale(surfaceHeight, KeyboardTables.Numbers.heights),
                 KeyboardTables.Numbers.edgeFlags(0), KeyboardTables.Numbers.repeatFlags(0));
     }
 
-    static KeyboardLayout createSymbol(int surfaceWidth, int surfaceHeight) {
+    public static KeyboardLayout createSymbol(int surfaceWidth, int surfaceHeight) {
         return new KeyboardLayout(SIPKeyboardType.SYMBOL_KEYBOARD, KeyboardTables.Symbols.keyCodes, KeyboardTables.scale(surfaceWidth,
                 KeyboardTables.Symbols.lefts), KeyboardTables.scale(surfaceHeight, KeyboardTables.Symbols.tops), KeyboardTables.scale(surfaceWidth,
                 KeyboardTables.Symbols.widths), KeyboardTables.scale(surfaceHeight, KeyboardTables.Symbols.heights),

@@ -11,7 +11,7 @@ import com.lorvatix.mobile.hke.util.ImageUtils;
  * sizes follow that device's density. Each array is indexed by key state, and KeyListBuilder hands
  * whole arrays to Key, so their order and length must match what Key expects.
  */
-class KeyboardResources {
+public class KeyboardResources {
 
     final String[] shiftLabels;
     final String[] deleteLabels;
@@ -30,7 +30,7 @@ class KeyboardResources {
     final Drawable[] numberKeyBackgrounds;
     final Drawable[] numberActionKeyBackgrounds;
 
-    KeyboardResources(Context context) {
+    public KeyboardResources(Context context) {
         // Corner radius is 4 dp and border width 0.5 dp, converted to pixels here; at density 2.0
         // that is 8 px and 1.0 px. The float conversion keeps the half-dp border from rounding
         // away on low-density screens.

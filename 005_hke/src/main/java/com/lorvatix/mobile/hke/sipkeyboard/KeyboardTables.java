@@ -85,7 +85,8 @@ final class KeyboardTables {
     }
 
     /**
-     * The 32 symbols in rows of 11, with delete, the switch back to letters, space and enter.
+     * The digits and the 32 symbols in rows of 11, with delete, the switch back to letters, space
+     * and enter.
      */
     static final class Symbols {
         static final int[] keyCodes;
@@ -95,14 +96,15 @@ final class KeyboardTables {
         static final float[] heights;
 
         static {
-            Page page = new Page(11, 4, true)
-                    .characters("!@#$%^&*()-", 0, 0)
-                    .characters("_+={}[]<>:;", 0, 1)
-                    .characters("\"',.?/\\|~`", 0, 2)
-                    .key(-3, 10, 2, 1)
-                    .key(-4, 0, 3, 2.5f)
-                    .key(32, 2.5f, 3, 6)
-                    .key(10, 8.5f, 3, 2.5f);
+            Page page = new Page(11, 5, true)
+                    .characters("1234567890-", 0, 0)
+                    .characters("!@#$%^&*()_", 0, 1)
+                    .characters("+={}[]<>:;\"", 0, 2)
+                    .characters("',.?/\\|~`", 0, 3)
+                    .key(-3, 9, 3, 2)
+                    .key(-4, 0, 4, 2.5f)
+                    .key(32, 2.5f, 4, 6)
+                    .key(10, 8.5f, 4, 2.5f);
             keyCodes = page.codes();
             lefts = page.values(0);
             tops = page.values(1);

@@ -23,7 +23,7 @@ import java.util.Set;
 /**
  * 键盘视图。负责界面绘制工作。内部会自动根据用户提供的keyboardModel绘制界面。
  */
-class KeyboardView extends View {
+public class KeyboardView extends View {
     /**
      * Shared by every key draw; drawLabel overwrites its typeface, size, color and alpha for each
      * key, so no state carries over on purpose.
@@ -143,6 +143,15 @@ class KeyboardView extends View {
     }
 
     private boolean shiftState = false;
+
+    /**
+     * Whether a pressed key is drawn pressed.
+     */
+    protected boolean previewEnabled = true;
+
+    public void setPreviewEnabled(boolean enabled) {
+        previewEnabled = enabled;
+    }
 
     /**
      * 设置绘制时使用的shift状态。

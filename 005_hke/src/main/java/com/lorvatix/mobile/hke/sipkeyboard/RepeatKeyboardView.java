@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Keyboard view supporting key repeat.
  */
-class RepeatKeyboardView extends KeyboardView {
+public class RepeatKeyboardView extends KeyboardView {
     public RepeatKeyboardView(Context context) {
         this(context, null);
     }
@@ -24,7 +24,7 @@ class RepeatKeyboardView extends KeyboardView {
         super(context, attrs);
     }
 
-    interface KeyListener {
+    public interface KeyListener {
         void onKeyPress(Key key);
 
         void onKeyRelease(Key key, boolean held);
@@ -62,7 +62,9 @@ class RepeatKeyboardView extends KeyboardView {
             if (pressedKey.getCode() == 32) {
                 return;
             }
-            pressedKey.markHeld();
+            if (previewEnabled) {
+                pressedKey.markHeld();
+            }
             invalidateKey(pressedKey);
             // Listeners are iterated under the view lock, the same lock add, remove and clear
             // take.
@@ -76,13 +78,13 @@ class RepeatKeyboardView extends KeyboardView {
     };
     private final List<KeyListener> listeners = new ArrayList<KeyListener>();
 
-    void addListener(KeyListener listener) {
+    public void addListener(KeyListener listener) {
         synchronized (this) {
             listeners.add(listener);
         }
     }
 
-    void removeListener(KeyListener listener) {
+    public void removeListener(KeyListener listener) {
         synchronized (this) {
             listeners.remove(listener);
         }
@@ -132,8 +134,9 @@ class RepeatKeyboardView extends KeyboardView {
     }
 
     private void dispatchCancel() {
+        // A copy, as a listener may remove itself (a keyboard that hides on an outside touch).
         synchronized (this) {
-            for (KeyListener listener: listeners) {
+            for (KeyListener listener: new ArrayList<KeyListener>(listeners)) {
                 listener.onCancel();
             }
         }
@@ -231,9 +234,12 @@ class RepeatKeyboardView extends KeyboardView {
         }
         key.markReleased();
         invalidateKey(key);
+        // The shift key hands on the state it switches to.
+        boolean held = key.getCode() == -1 ? !isHeld() : isHeld();
+        // A copy, as a listener may remove itself (a keyboard that hides on enter).
         synchronized (RepeatKeyboardView.this) {
-            for (KeyListener listener : listeners) {
-                listener.onKeyRelease(key, isHeld());
+            for (KeyListener listener : new ArrayList<KeyListener>(listeners)) {
+                listener.onKeyRelease(key, held);
             }
         }
     }
@@ -246,7 +252,9 @@ class RepeatKeyboardView extends KeyboardView {
             return;
         }
         pressTimer.reset();
-        key.markHeld();
+        if (previewEnabled) {
+            key.markHeld();
+        }
         invalidateKey(key);
         // -3: 删除键，长按时重复触发
         if (key.getCode() == -3) {

@@ -3,7 +3,7 @@ package com.lorvatix.mobile.hke.sipkeyboard;
 /**
  * The three keyboard pages. Keep the order: the ordinal is stored.
  */
-enum SIPKeyboardType {
+public enum SIPKeyboardType {
     QWERT_KEYBOARD,
     NUMBER_KEYBOARD,
     SYMBOL_KEYBOARD
