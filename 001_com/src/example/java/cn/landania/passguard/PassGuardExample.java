@@ -17,7 +17,6 @@ import com.lorvatix.mobile.keyboard2.LetterKeyboard;
 import com.lorvatix.mobile.keyboard2.NumericKeyboard;
 import com.lorvatix.mobile.sipcryptor.StandInCipher;
 
-import org.bouncycastle.util.encoders.Hex;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,12 +57,7 @@ public class PassGuardExample {
      * Decrypts a value with the stand-in's SM2 key and returns the text after the server random.
      */
     static String typedText(String value) throws Exception {
-        byte[] plain = StandInCipher.decrypt(0, value);
-        byte[] serverRandom = Hex.decode(PassGuardExampleActivity.SERVER_RANDOM);
-        if (!Arrays.equals(serverRandom, Arrays.copyOf(plain, serverRandom.length))) {
-            throw new IllegalStateException("the value does not start with the server random");
-        }
-        return new String(plain, serverRandom.length, plain.length - serverRandom.length, StandardCharsets.UTF_8);
+        return new String(StandInCipher.decryptAfter(0, value, PassGuardExampleActivity.SERVER_RANDOM), StandardCharsets.UTF_8);
     }
 
     /**

@@ -15,6 +15,7 @@ import org.bouncycastle.crypto.params.ECDomainParameters;
 import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.crypto.params.ParametersWithRandom;
+import org.bouncycastle.util.encoders.Hex;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,6 +28,7 @@ import java.security.SecureRandom;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.RSAPublicKeySpec;
+import java.util.Arrays;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
@@ -76,6 +78,18 @@ public final class StandInCipher {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, rsaKey(algorithm));
         return cipher.doFinal(data);
+    }
+
+    /**
+     * Decrypts a value and gives what follows the server random (hex) that it starts with.
+     */
+    public static byte[] decryptAfter(int algorithm, String value, String serverRandom) throws Exception {
+        byte[] plain = decrypt(algorithm, value);
+        byte[] prefix = Hex.decode(serverRandom);
+        if (!Arrays.equals(prefix, Arrays.copyOf(plain, prefix.length))) {
+            throw new IllegalStateException("the value does not start with the server random");
+        }
+        return Arrays.copyOfRange(plain, prefix.length, plain.length);
     }
 
     /**

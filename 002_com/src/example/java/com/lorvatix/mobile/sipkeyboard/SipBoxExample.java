@@ -12,7 +12,6 @@ import android.view.View;
 import com.lorvatix.mobile.log.CodeException;
 import com.lorvatix.mobile.sipcryptor.StandInCipher;
 
-import org.bouncycastle.util.encoders.Hex;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import cfca.mobile.sip.SipBox;
@@ -60,12 +58,7 @@ public class SipBoxExample {
      * Decrypts a value with the stand-in's key and returns the text that follows the server random.
      */
     static String typedText(int algorithm, String value) throws Exception {
-        byte[] plain = StandInCipher.decrypt(algorithm, value);
-        byte[] serverRandom = Hex.decode(SipBoxExampleActivity.SERVER_RANDOM);
-        if (!Arrays.equals(serverRandom, Arrays.copyOf(plain, serverRandom.length))) {
-            throw new IllegalStateException("the value does not start with the server random");
-        }
-        return new String(plain, serverRandom.length, plain.length - serverRandom.length, StandardCharsets.UTF_8);
+        return new String(StandInCipher.decryptAfter(algorithm, value, SipBoxExampleActivity.SERVER_RANDOM), StandardCharsets.UTF_8);
     }
 
     /**

@@ -17,7 +17,6 @@ import com.lorvatix.mobile.hke.sipkeyboard.SipKeyboardLayout;
 import com.lorvatix.mobile.sipcryptor.StandInCipher;
 import com.lorvatix.mobile.sipkeyboard.SipResult;
 
-import org.bouncycastle.util.encoders.Hex;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,12 +59,7 @@ public class SipEditTextExample {
      * Decrypts a value with the stand-in's key and returns the text that follows the server random.
      */
     static String typedText(int algorithm, String value) throws Exception {
-        byte[] plain = StandInCipher.decrypt(algorithm, value);
-        byte[] serverRandom = Hex.decode(SipEditTextExampleActivity.SERVER_RANDOM);
-        if (!Arrays.equals(serverRandom, Arrays.copyOf(plain, serverRandom.length))) {
-            throw new IllegalStateException("the value does not start with the server random");
-        }
-        return new String(plain, serverRandom.length, plain.length - serverRandom.length, StandardCharsets.UTF_8);
+        return new String(StandInCipher.decryptAfter(algorithm, value, SipEditTextExampleActivity.SERVER_RANDOM), StandardCharsets.UTF_8);
     }
 
     /**

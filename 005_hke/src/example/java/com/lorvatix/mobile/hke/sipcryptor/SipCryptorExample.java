@@ -4,13 +4,11 @@ import com.lorvatix.mobile.hke.sipedit.ErrorCode;
 import com.lorvatix.mobile.log.CodeException;
 import com.lorvatix.mobile.sipcryptor.StandInCipher;
 
-import org.bouncycastle.util.encoders.Hex;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -64,11 +62,6 @@ public class SipCryptorExample {
      * Decrypts a value with the stand-in's key and returns what follows the server random.
      */
     static byte[] typedData(int algorithm, String value) throws Exception {
-        byte[] plain = StandInCipher.decrypt(algorithm, value);
-        byte[] serverRandom = Hex.decode(SERVER_RANDOM);
-        if (!Arrays.equals(serverRandom, Arrays.copyOf(plain, serverRandom.length))) {
-            throw new IllegalStateException("the value does not start with the server random");
-        }
-        return Arrays.copyOfRange(plain, serverRandom.length, plain.length);
+        return StandInCipher.decryptAfter(algorithm, value, SERVER_RANDOM);
     }
 }
