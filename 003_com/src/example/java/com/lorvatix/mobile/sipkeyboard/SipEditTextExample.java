@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.lorvatix.mobile.log.CodeException;
 import com.lorvatix.mobile.sipcryptor.StandInCipher;
 import com.lorvatix.mobile.sipedit.SipEditText;
 

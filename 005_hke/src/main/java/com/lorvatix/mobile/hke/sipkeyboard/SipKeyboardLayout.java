@@ -88,12 +88,7 @@ public class SipKeyboardLayout {
      * The key with the code, or null.
      */
     public Key findKeyByCode(int code) {
-        for (Key key : keys) {
-            if (key.getCode() == code) {
-                return key;
-            }
-        }
-        return null;
+        return findKeyByCode(code, 0);
     }
 
     /**
