@@ -32,7 +32,7 @@ public class MLog {
         if (Version >= 9) {
             libPath = pif.nativeLibraryDir;
         } else {
-            libPath = pif.dataDir + libDirName;
+            libPath = pif.dataDir + dirDelimiter + libDirName;
         }
         libPath = libPath + dirDelimiter + lib + libraryName + soExtension;
         return libPath;

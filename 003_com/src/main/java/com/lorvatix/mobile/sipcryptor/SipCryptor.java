@@ -157,11 +157,15 @@ public class SipCryptor implements Serializable{
     }
 
     /**
-     * uninitialize this instance
+     * uninitialize this instance; the handle is cleared, so a later call or the finalizer does
+     * not release it again
      */
     public final void uninitialize() throws Throwable {
         MLog.traceInfo("SipCryptor.Uninitial() called");
+        if (handle == 0)
+            return;
         JniResult jniResult = SipCryptorJni.UninitializeSIPHadle(handle);
+        handle = 0;
         if (jniResult.getErrorCode() != CodeException.CFCA_OK)
             MLog.traceError(
                 "error in SipCryptor.finalize(): jniResult errorCode: " + jniResult.getErrorCode());

@@ -70,7 +70,7 @@ final class CompleteKeyBoardFactory extends BaseKeyBoardFactory {
         // The preview is hidden (4 is INVISIBLE) before it is added at the left, bottom-aligned
         // with the parent.
         this.popup.getPreviewView(this.doubleWidth).setVisibility(4);
-        (layoutParams = new RelativeLayout.LayoutParams(this.doubleWidth, this.tallKeyHeight)).addRule(8);
+        (layoutParams = new RelativeLayout.LayoutParams(this.doubleWidth, this.tallKeyHeight)).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(9);
         this.keyLayout.addView(this.popup.getPreviewView(this.doubleWidth), layoutParams);
         this.popup.refreshKeys();

@@ -167,8 +167,8 @@ public class SipKeyBoard {
     public final void handleKeyClick(final View view) throws CodeException {
         if (view instanceof KeyButton) {
             String s;
-            // Ids 991 to 1000 are the digit keys. The offset is subtracted from the key's
-            // position, so with id 993 and an offset of 0 the digit is 48 + 2, giving '2'.
+            // Ids 991 to 1000 are the digit keys. The offset is the key's id less the digit it
+            // shows, so id 993 showing 2 has the offset 991 and the digit is 48 + 2, giving '2'.
             if (view.getId() >= 991 && view.getId() <= 1000) {
                 // Digit keys may be shuffled; map the key id back to the digit it shows.
                 s = String.valueOf((char) (48 + (view.getId() - this.keyboardPopup.getDigitKeyOffsets()[view.getId() - 991])));
@@ -327,12 +327,13 @@ public class SipKeyBoard {
 
     /**
      * Builds a new popup only when the type changes, then reapplies the digit shuffle and
-     * outside-touch settings to it. A creation failure is logged, and the old popup and type are
-     * kept.
+     * outside-touch settings to it. A showing popup is hidden first. A creation failure is logged,
+     * and the old popup and type are kept.
      */
     public final void setKeyboardType(final SIPKeyboardType keyboardType) {
         try {
             if (this.keyboardType != keyboardType) {
+                this.dismissKeyboard();
                 this.keyboardPopup = KeyboardPopup.create(this.activity, this, keyboardType);
                 this.keyboardPopup.setNumDisorder(this.numDisorder);
                 this.keyboardType = keyboardType;
@@ -425,8 +426,7 @@ public class SipKeyBoard {
 
     /**
      * Switching encryption on makes a new, empty cryptor; switching it off releases and drops the
-     * old one. Any failure is only logged, which can leave encryptEnabled changed while the
-     * cryptor is not.
+     * old one. Any failure is only logged; when no cryptor can be made, encryption stays off.
      */
     public final void setEncryptState(final boolean encryptEnabled) {
         if (this.encryptEnabled == encryptEnabled) {
@@ -443,6 +443,7 @@ public class SipKeyBoard {
             }
         }
         catch (CodeException ex) {
+            this.encryptEnabled = false;
             MLog.traceInfo("error in SipKeyboard.setEncryptState() " + "CodeException" + ":" + ex.getCode() + ":" + ex.getMessage());
         }
         catch (Throwable t) {

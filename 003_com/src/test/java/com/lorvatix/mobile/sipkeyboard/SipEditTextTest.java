@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.lorvatix.mobile.log.CodeException;
+import com.lorvatix.mobile.sipcryptor.SipCryptor;
 import com.lorvatix.mobile.sipedit.SipEditText;
 import com.lorvatix.mobile.sipedit.SipEditTextDelegator;
 import com.lorvatix.mobile.sipedit.grid.GridSipEditText;
@@ -111,6 +112,13 @@ public class SipEditTextTest {
         assertTrue(activity.passwordEdit.inputEqualsWith(activity.pinGrid.getSipEditText()));
         type(pad, "3");
         assertFalse(activity.passwordEdit.inputEqualsWith(activity.pinGrid.getSipEditText()));
+    }
+
+    @Test
+    public void anUninitializedCryptorHoldsNoHandleForItsFinalizer() throws Throwable {
+        SipCryptor cryptor = SipCryptor.createInstance(activity);
+        cryptor.uninitialize();
+        assertEquals(0, cryptor.getHandle());
     }
 
     @Test

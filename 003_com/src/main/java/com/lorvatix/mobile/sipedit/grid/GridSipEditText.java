@@ -382,7 +382,7 @@ public class GridSipEditText extends LinearLayout implements SipEditTextDelegato
 
     /**
      * At index 1 the character is removed from the SipEditText; at higher values cell index-1 is
-     * emptied. In both cases index then drops by one. The result is false when nothing is filled.
+     * emptied. In both cases index then drops by one, to no less than 0. The result is false when nothing is filled.
      */
     private boolean deleteLastChar() {
         if (index > 0) {
@@ -397,7 +397,9 @@ public class GridSipEditText extends LinearLayout implements SipEditTextDelegato
                             cells.get(index - 1).setText(null);
                         }
                     }
-                    index--;
+                    if (index > 0) {
+                        index--;
+                    }
                 }
             });
             return true;
