@@ -2,6 +2,8 @@ package cn.landania.passguard;
 
 import static cn.landania.passguard.PassGuardExample.done;
 import static cn.landania.passguard.PassGuardExample.open;
+import static cn.landania.passguard.PassGuardExample.shown;
+import static cn.landania.passguard.PassGuardExample.touch;
 import static cn.landania.passguard.PassGuardExample.type;
 import static cn.landania.passguard.PassGuardExample.typedText;
 import static org.junit.Assert.assertArrayEquals;
@@ -10,8 +12,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ContextThemeWrapper;
 import android.view.ViewGroup;
 
+import com.lorvatix.mobile.sipcryptor.SipCryptor;
 import com.lorvatix.mobile.sipedit.SipEditText;
 import com.lorvatix.mobile.sipedit.SipEditTextDelegator;
 
@@ -50,6 +54,32 @@ public class PassGuardEditTest {
         assertEquals("•••••", edit.getText().toString());
         assertEquals("aZ9#q", typedText(edit.getOutput1()));
         assertEquals(5, edit.getOutput3());
+    }
+
+    @Test
+    public void spaceKeyTypesASpace() throws Exception {
+        PassGuardEdit edit = activity.passwordEdit;
+        ViewGroup keyboard = open(edit);
+        type(keyboard, "a");
+        touch(shown(keyboard), shown(keyboard).findViewById(104));
+        type(keyboard, "b");
+        assertEquals("a b", typedText(edit.getOutput1()));
+    }
+
+    @Test
+    public void fieldInflatedUnderAThemedContextOpensItsKeyboard() throws Exception {
+        PassGuardEdit edit = new PassGuardEdit(new ContextThemeWrapper(activity, android.R.style.Theme_Material), null);
+        edit.setCipherKey(PassGuardExampleActivity.SERVER_RANDOM);
+        ((ViewGroup) activity.passwordEdit.getParent()).addView(edit);
+        type(open(edit), "ab");
+        assertEquals("ab", typedText(edit.getOutput1()));
+    }
+
+    @Test
+    public void anUninitializedCryptorHoldsNoHandleForItsFinalizer() throws Throwable {
+        SipCryptor cryptor = SipCryptor.createInstance(activity);
+        cryptor.uninitialize();
+        assertEquals(0, cryptor.getHandle());
     }
 
     @Test

@@ -165,9 +165,12 @@ public class SecureKeyboard implements KeyboardListener {
         this.touchDismiss = touchDismiss;
     }
 
+    /**
+     * A key view types its text; the letter keyboard's space key, an image view, types a space.
+     */
     @Override
     public void onKeyClick(View view) {
-        String character = ((KeyButton) view).getText();
+        String character = view instanceof KeyButton ? ((KeyButton) view).getText() : " ";
         if (eventHandler.onInsertCharacters(character)) {
             try {
                 cryptor.insertCharacter(character);

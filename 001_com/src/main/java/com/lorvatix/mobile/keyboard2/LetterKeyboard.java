@@ -209,7 +209,7 @@ public final class LetterKeyboard extends BaseKeyboard {
         if (listener == null) {
             return;
         }
-        if (view instanceof KeyButton) {
+        if (view instanceof KeyButton || view == spaceButton) {
             listener.onKeyClick(view);
         } else if (view == shiftButton) {
             toggleShift();

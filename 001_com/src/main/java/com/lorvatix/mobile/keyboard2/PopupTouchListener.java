@@ -114,8 +114,11 @@ public final class PopupTouchListener implements View.OnTouchListener {
                 target = controller.findKeyAt(x, y);
                 if (host.keyAnimation) {
                     controller.restoreKeyImage(target);
+                    if (!PopupTouchListener.isSameView(target, lastTouched)) {
+                        controller.restoreKeyImage(lastTouched);
+                    }
 
-                    if (this.isPopupTarget(target)) {
+                    if (this.isPopupTarget(target) || this.isPopupTarget(lastTouched)) {
                         this.hidePopup();
                     }
                 }

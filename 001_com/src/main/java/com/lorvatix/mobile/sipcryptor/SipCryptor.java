@@ -202,8 +202,8 @@ public class SipCryptor implements Serializable {
 	 * SipCryptor 的逆初始化方法
 	 */
 	public final void uninitialize() throws Throwable {
-		// Releases the native handle by calling finalize directly; the garbage collector may later
-		// call finalize again on the same handle value.
+		// Releases the native handle by calling finalize directly; finalize clears the handle, so
+		// the garbage collector's later call does not release it again.
 		this.finalize();
         MLog.traceInfo("[SipCryptor:uninitialize]end");
 	}
@@ -214,7 +214,11 @@ public class SipCryptor implements Serializable {
         MLog.traceInfo("[SipCryptor:finalize]handle is: " + handle);
         // A release failure is only logged, never thrown, so callers of uninitialize do not see
         // it.
+        if (this.handle == 0) {
+            return;
+        }
         JniResult jniResult = SipCryptorJni.UninitializeSIPHadle(this.handle);
+        this.handle = 0;
 		if (jniResult.getErrorCode() != 0) {
             MLog.traceError("[SipCryptor:finalize]jniResult errorCode: " + jniResult.getErrorCode());
 		}

@@ -3,6 +3,7 @@ package com.lorvatix.mobile.sipedit;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
@@ -127,6 +128,9 @@ public class SipEditText extends EditText implements KeyboardEventHandler {
 
     public SipEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
         if (context instanceof Activity) {
             activity = (Activity) context;
             enableSecureWindow();
@@ -136,7 +140,7 @@ public class SipEditText extends EditText implements KeyboardEventHandler {
         }
         setLongClickable(false);
         setClickable(false);
-        MLog.init(activity.getFilesDir().getAbsolutePath() + LOG_FILE_NAME,LOG_MAX_SIZE);
+        MLog.init(getContext().getFilesDir().getAbsolutePath() + LOG_FILE_NAME,LOG_MAX_SIZE);
         MLog.setMLogClose(true);
     }
 
