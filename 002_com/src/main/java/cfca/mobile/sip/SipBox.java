@@ -727,8 +727,9 @@ public class SipBox extends EditText implements KeyboardCallback
     {
         if (this.keyBoard != null) {
             EncryptParams valueResult;
+            // Without encryption there is no encrypted value, so the result is null.
             if (!this.keyBoard.encryptEnabled) {
-                valueResult = null;
+                return null;
             } else {
                 if (this.keyBoard.minLength > this.keyBoard.inputLength) {
                     throw new CodeException(-1073676285, "input is shorter than minLength");

@@ -62,9 +62,8 @@ public class MLog
 		}
 		else
 		{
-			// No separator is added between dataDir and "lib". The separator comes from the next
-			// line, giving "<dataDir>lib/libcfcaMLog.so".
-			dir = info.dataDir + nativeDirPrefix;
+			// Gives "<dataDir>/lib", and the next line adds "/libcfcaMLog.so".
+			dir = info.dataDir + pathSeparator + nativeDirPrefix;
 		}
 		// Gives "<dir>/lib" + "cfcaMLog" + ".so", for example "<nativeLibraryDir>/libcfcaMLog.so".
 		dir += pathSeparator + libDirName + libraryName + libSuffix;

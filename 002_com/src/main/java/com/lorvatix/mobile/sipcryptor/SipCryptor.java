@@ -273,8 +273,14 @@ public class SipCryptor implements Serializable
 	{
 		MLog.traceInfo(new String("SipCryptor.Uninitial() called"));
 		JniResult jniResult = null;
-		// The handle field is not reset after this call. A failure is only traced, never thrown.
+		// The handle is reset to 0, so a second call, such as the finalizer's, releases nothing.
+		// A failure is only traced, never thrown.
+		if (handle == 0)
+		{
+			return;
+		}
 		jniResult = SipCryptorJni.UninitializeSIPHadle(handle);
+		handle = 0;
 		if (jniResult.getErrorCode() == 0)
 		{
 			return;

@@ -93,10 +93,10 @@ final class CompleteKeyboardFactory extends KeyboardFactory {
 		addSymbolRow();
 
 		// Added last so the popup is drawn above every key; it starts hidden and is pinned
-		// bottom-left (ALIGN_BOTTOM, ALIGN_PARENT_LEFT).
+		// bottom-left (ALIGN_PARENT_BOTTOM, ALIGN_PARENT_LEFT).
 		this.resources.ensureKeyPopup(wideKeyWidth).setVisibility(View.INVISIBLE);
 		localLayoutParams = new RelativeLayout.LayoutParams(wideKeyWidth, wideKeyHeight);
-		localLayoutParams.addRule(8);
+		localLayoutParams.addRule(12);
 		localLayoutParams.addRule(9);
 		this.rootLayout.addView(this.resources.ensureKeyPopup(wideKeyWidth), localLayoutParams);
 

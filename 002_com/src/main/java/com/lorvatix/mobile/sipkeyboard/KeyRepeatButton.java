@@ -59,7 +59,7 @@ public final class KeyRepeatButton extends ImageButton {
 
 	public final boolean onTrackballEvent(final MotionEvent event) {
 		handleTouch(event);
-		return super.onTouchEvent(event);
+		return super.onTrackballEvent(event);
 	}
 
 	@Override

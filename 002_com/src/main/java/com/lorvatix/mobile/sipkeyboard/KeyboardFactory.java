@@ -301,7 +301,8 @@ abstract class KeyboardFactory {
 					localRect);
 			i++;
 		}
-		return (int) ((i - 1) / f);
+		// i - 1 is the size whose bounds first went past the box, so i - 2 is the last that fits.
+		return (int) ((i - 2) / f);
 	}
 
 	abstract int getKeyWidth();

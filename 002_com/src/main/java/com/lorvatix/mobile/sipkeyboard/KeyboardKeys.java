@@ -114,7 +114,7 @@ final class KeyboardKeys {
             }
             // Punctuation has 8 characters, so 1054 is outside the table and returns an empty
             // string.
-            if ((keyId >= 1046) && (keyId < 1055)) {
+            if ((keyId >= 1046) && (keyId < 1054)) {
                 str = String.valueOf(punctuationRowChars[(keyId - 1046)]);
                 return str;
             }

@@ -204,8 +204,8 @@ public abstract class KeyboardLayouter
 		Paint tTextSize = new Paint();
 		int textSize;
 		// The first test passes on the empty Rect. The size grows until the text bounds pass the
-		// key size divided by zipPercent; the last fitting size, in pixels, is then turned into
-		// sp.
+		// key size divided by zipPercent; the loop ends one past the size that passed, so the
+		// last fitting size is two below it, and it is turned into sp.
 		for (textSize = 3; -rtText.top <= nHeight / zipPercent && rtText.right <= nWidth / zipPercent;
 		textSize++)
 		{
@@ -213,7 +213,7 @@ public abstract class KeyboardLayouter
 			tTextSize.getTextBounds(text, 0, text.length(), rtText);
 		}
 		
-		textSize--;
+		textSize -= 2;
 		textSize = (int)(textSize / dimensions);
 		return textSize;
 	}

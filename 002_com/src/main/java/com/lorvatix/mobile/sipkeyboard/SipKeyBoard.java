@@ -173,11 +173,12 @@ public class SipKeyBoard
 	{
 		try
 		{
-			// The window is rebuilt only on a real type change. The new window gets the current
-			// random-keys flag, background and dismiss listener again, because it does not carry
-			// over those settings from the old one.
+			// The window is rebuilt only on a real type change, after a showing one is hidden. The
+			// new window gets the current random-keys flag, background and dismiss listener again,
+			// because it does not carry over those settings from the old one.
 			if (this.keyboardType != keyboardType)
 			{
+				this.dismiss();
 				this.keyboardWindow = SipKeyboardView.create(this.activity, this, keyboardType);
 				this.keyboardWindow.setRandomKeys(this.autoHide);
 				this.keyboardType = keyboardType;

@@ -494,8 +494,8 @@ public final class SipKeyboardView extends PopupWindow implements View.OnClickLi
 	@SuppressLint("TrulyRandom")
 	private static int[] shuffle(int[] array) {
 		SecureRandom random = new SecureRandom();
-		for (int i = 0; i < 10; i++) {
-			int swapIndex = random.nextInt(10);
+		for (int i = 9; i > 0; i--) {
+			int swapIndex = random.nextInt(i + 1);
 			int tmp = array[i];
 			array[i] = array[swapIndex];
 			array[swapIndex] = tmp;

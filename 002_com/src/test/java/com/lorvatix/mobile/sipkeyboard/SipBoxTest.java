@@ -165,4 +165,12 @@ public class SipBoxTest {
         second.deleteCharacter();
         assertFalse(first.checkInputValueMatch(second.getHandle()));
     }
+
+    @Test
+    public void aReleasedCryptorHoldsNoHandleForItsFinalizer() throws Throwable {
+        SipCryptor cryptor = SipCryptor.createInstance(activity);
+        cryptor.release();
+        assertEquals(0, cryptor.getHandle());
+    }
+
 }

@@ -149,7 +149,7 @@ abstract class BaseKeyBoardFactory {
 
     /**
      * Grows the paint size from 3 until the text's height or width exceeds the box divided by the
-     * factor, and gives the size in sp.
+     * factor, and gives the last size that fits, in sp.
      */
     final int fitTextSize(int width, int height, String text, float factor) {
         Display display = activity.getWindowManager().getDefaultDisplay();
@@ -163,7 +163,7 @@ abstract class BaseKeyBoardFactory {
             paint.getTextBounds(text, 0, text.length(), bounds);
             size++;
         }
-        return (int) ((size - 1) / metrics.scaledDensity);
+        return (int) ((size - 2) / metrics.scaledDensity);
     }
 
     abstract int getButtonWidth();
