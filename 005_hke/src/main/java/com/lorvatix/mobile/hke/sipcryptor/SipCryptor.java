@@ -8,7 +8,9 @@ import android.support.annotation.Keep;
 import com.lorvatix.mobile.hke.util.log.Logger;
 import com.lorvatix.mobile.log.CodeException;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @Keep
 public class SipCryptor implements Parcelable {
@@ -18,6 +20,11 @@ public class SipCryptor implements Parcelable {
   @Keep
   private int[] mappedValues;
   private int language = 0;
+  /**
+   * How many live objects share each handle that a parcel has copied; a handle with no entry has
+   * one owner. Only the last owner releases the handle.
+   */
+  private static final Map<Long, Integer> sharedHandles = new HashMap<>();
 
   /**
    * A failed native initialisation is only logged, so the object is still returned and later calls
@@ -146,6 +153,15 @@ public class SipCryptor implements Parcelable {
   }
 
   private void releaseHandle() {
+    synchronized (sharedHandles) {
+      Integer owners = sharedHandles.remove(handle);
+      if (owners != null) {
+        if (owners > 2) {
+          sharedHandles.put(handle, owners - 1);
+        }
+        return;
+      }
+    }
     int ret = uninitializeSIPHadleInner();
     if (ret != 0) {
       Logger.error(TAG, "uninitializeSIPHandle failed: %x", ret);
@@ -194,7 +210,7 @@ public class SipCryptor implements Parcelable {
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     // Only the native handle number, the mapped values and the language travel through the parcel;
-    // the recreated object points at the same native handle.
+    // the recreated object points at the same native handle and shares its release.
     dest.writeLong(this.handle);
     dest.writeIntArray(this.mappedValues);
     dest.writeInt(this.language);
@@ -215,12 +231,16 @@ public class SipCryptor implements Parcelable {
 
   /**
    * Restores fields from a parcel without calling initializeSIPHandleInner, so no new native
-   * handle is made here.
+   * handle is made here; the handle gains an owner.
    */
   protected SipCryptor(Parcel in) {
     this.handle = in.readLong();
     this.mappedValues = in.createIntArray();
     this.language = in.readInt();
+    synchronized (sharedHandles) {
+      Integer owners = sharedHandles.get(handle);
+      sharedHandles.put(handle, owners == null ? 2 : owners + 1);
+    }
   }
 
 }

@@ -187,14 +187,16 @@ public class KeyboardView extends View {
         boolean dirty = needsRedraw || !dirtyKeys.isEmpty();
         if (dirty || cacheBitmap == null) {
             // A new or resized bitmap starts empty, so a full redraw is forced before painting
-            // into it. With zero width or height no bitmap is made and cacheBitmap may stay null.
+            // into it. With zero width or height no bitmap is made, and nothing is copied.
             if (prepareBuffer()) {
                 needsRedraw = true;
                 cacheCanvas.setBitmap(cacheBitmap);
             }
             drawKeys(cacheCanvas);
         }
-        canvas.drawBitmap(cacheBitmap, 0, 0, null);
+        if (cacheBitmap != null) {
+            canvas.drawBitmap(cacheBitmap, 0, 0, null);
+        }
     }
 
     private static boolean isHardwareAccelerated(Canvas canvas) {

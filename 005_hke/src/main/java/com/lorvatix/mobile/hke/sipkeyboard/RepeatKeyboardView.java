@@ -102,7 +102,7 @@ public class RepeatKeyboardView extends KeyboardView {
         if (keyboardModel == null) {
             return false;
         }
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_CANCEL:
                 releasePressedKey();
                 return true;
@@ -130,6 +130,7 @@ public class RepeatKeyboardView extends KeyboardView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        handler.removeCallbacks(repeatRunnable);
         clearListeners();
     }
 
@@ -179,7 +180,9 @@ public class RepeatKeyboardView extends KeyboardView {
     private void handleUp(MotionEvent event) {
         released = true;
         final Key key = findKey(event);
+        // Lifting off all keys ends the press as sliding off them does.
         if (key == null) {
+            releasePressedKey();
             return;
         }
         // A tap shorter than one 60 Hz frame (16 ms) is delayed by a frame so the pressed look can
@@ -271,8 +274,8 @@ public class RepeatKeyboardView extends KeyboardView {
 
     @Nullable
     private Key findKey(MotionEvent event) {
-        int x = (int) event.getX();
-        int y = (int) event.getY();
+        int x = (int) event.getX(event.getActionIndex());
+        int y = (int) event.getY(event.getActionIndex());
         return keyboardModel.findKeyAt(x, y);
     }
 }

@@ -40,14 +40,14 @@ public class BorderDrawable extends Drawable {
 
         // Two line segments of four coordinates each: top edge centered half a stroke down, and
         // right edge centered half a stroke in from the right.
-        linePoints[0] = 0;
-        linePoints[1] = strokePaint.getStrokeWidth() / 2;
+        linePoints[0] = rect.left;
+        linePoints[1] = rect.top + strokePaint.getStrokeWidth() / 2;
 
         linePoints[2] = rect.right;
-        linePoints[3] = strokePaint.getStrokeWidth() / 2;
+        linePoints[3] = rect.top + strokePaint.getStrokeWidth() / 2;
 
         linePoints[4] = rect.right - strokePaint.getStrokeWidth() / 2;
-        linePoints[5] = strokePaint.getStrokeWidth();
+        linePoints[5] = rect.top + strokePaint.getStrokeWidth();
 
         linePoints[6] = rect.right - strokePaint.getStrokeWidth() / 2;
         linePoints[7] = rect.bottom;

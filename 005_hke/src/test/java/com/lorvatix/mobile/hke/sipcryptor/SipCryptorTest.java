@@ -8,6 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.os.Parcel;
+
 import com.lorvatix.mobile.hke.sipedit.ErrorCode;
 import com.lorvatix.mobile.hke.util.log.LogDelegate;
 import com.lorvatix.mobile.hke.util.log.LogcatLogger;
@@ -44,6 +46,17 @@ public class SipCryptorTest {
         assertEquals("ab", new String(typedData(0, cryptor.getEncryptedValue(2)), StandardCharsets.UTF_8));
         cryptor.clearAllCharacters();
         assertFalse(cryptor.deleteCharacter());
+    }
+
+    @Test
+    public void aParcelledCopyKeepsTheInputWhenTheOriginalIsCollected() throws Throwable {
+        SipCryptor cryptor = typed("abc");
+        Parcel parcel = Parcel.obtain();
+        cryptor.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SipCryptor copy = SipCryptor.CREATOR.createFromParcel(parcel);
+        cryptor.finalize();
+        assertEquals("abc", new String(typedData(0, copy.getEncryptedValue(2)), StandardCharsets.UTF_8));
     }
 
     @Test

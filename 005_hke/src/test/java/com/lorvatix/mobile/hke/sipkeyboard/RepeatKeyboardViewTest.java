@@ -92,6 +92,13 @@ public class RepeatKeyboardViewTest {
     }
 
     @Test
+    public void drawBeforeLayoutDrawsNothing() {
+        view.setKeyboard(page(SIPKeyboardType.NUMBER_KEYBOARD, 320, 200));
+        view.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        assertEquals(0, view.getWidth());
+    }
+
+    @Test
     public void touchOnAKeyReportsHoldAndReleaseWithItsCode() {
         Key q = show(SIPKeyboardType.QWERT_KEYBOARD, 'q');
         touch(MotionEvent.ACTION_DOWN, q, 50);
@@ -100,11 +107,40 @@ public class RepeatKeyboardViewTest {
     }
 
     @Test
+    public void aSecondFingerPressesAndReleasesItsOwnKey() {
+        Key q = show(SIPKeyboardType.QWERT_KEYBOARD, 'q');
+        touch(MotionEvent.ACTION_DOWN, q, 50);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = q.getX() + q.getWidth() / 2;
+        at[0].y = at[1].y = q.getY() + q.getHeight() / 2;
+        at[1].x = q.getX() + q.getWidth() * 3 / 2;
+        for (int action : new int[] {MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                    2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(List.of("hold 113", "press 113", "hold 119", "release 119"), events);
+    }
+
+    @Test
     public void deleteRepeatsWhileHeldAndStopsOnRelease() {
         Key delete = show(SIPKeyboardType.NUMBER_KEYBOARD, -3);
         touch(MotionEvent.ACTION_DOWN, delete, 650);
         touch(MotionEvent.ACTION_UP, delete, 1000);
         assertEquals(List.of("hold -3", "repeat -3", "repeat -3", "release -3"), events);
+    }
+
+    @Test
+    public void liftingOffTheKeysStopsTheRepeat() {
+        Key delete = show(SIPKeyboardType.NUMBER_KEYBOARD, -3);
+        touch(MotionEvent.ACTION_DOWN, delete, 0);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, -10, -10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(List.of("hold -3", "press -3"), events);
     }
 
     @Test
