@@ -8,6 +8,9 @@ import android.support.annotation.Keep;
 import com.lorvatix.mobile.hke.util.log.Logger;
 import com.lorvatix.mobile.log.CodeException;
 
+import java.util.HashMap;
+import java.util.Map;
+
 @Keep
 public class SipCryptor implements Parcelable {
 
@@ -19,6 +22,12 @@ public class SipCryptor implements Parcelable {
   @Keep private long handle;
 
   @Keep private int[] mappedValues;
+
+  /**
+   * How many live objects share each handle that a parcel has copied; a handle with no entry has
+   * one owner. Only the last owner releases the handle.
+   */
+  private static final Map<Long, Integer> sharedHandles = new HashMap<>();
 
   static {
     // Load order matters if a later library links against an earlier one; this class's natives are
@@ -126,6 +135,15 @@ public class SipCryptor implements Parcelable {
   }
 
   private void uninitializeSIPHandle() {
+    synchronized (sharedHandles) {
+      Integer owners = sharedHandles.remove(handle);
+      if (owners != null) {
+        if (owners > 2) {
+          sharedHandles.put(handle, owners - 1);
+        }
+        return;
+      }
+    }
     int res = uninitializeSIPHadleInner();
     if (res != 0) {
       Logger.error(logClass, "uninitializeSIPHandle failed: %x", res);
@@ -167,16 +185,20 @@ public class SipCryptor implements Parcelable {
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     // Only the raw native handle and the mapped values cross the parcel, so the restored object
-    // refers to the same native state.
+    // refers to the same native state and shares its release.
     dest.writeLong(this.handle);
     dest.writeIntArray(this.mappedValues);
   }
 
   protected SipCryptor(Parcel in) {
     // Fields must be read in the order writeToParcel wrote them. This constructor skips native
-    // setup.
+    // setup; the handle gains an owner.
     this.handle = in.readLong();
     this.mappedValues = in.createIntArray();
+    synchronized (sharedHandles) {
+      Integer owners = sharedHandles.get(handle);
+      sharedHandles.put(handle, owners == null ? 2 : owners + 1);
+    }
   }
 
   public static final Parcelable.Creator<SipCryptor> CREATOR =

@@ -13,6 +13,7 @@ import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.Selection;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -150,6 +151,14 @@ public class SipEditText extends EditText implements KeyboardCallback {
     maskedText.clear();
     maskedText.append(repeatString(len, "\u2022"));
     return maskedText;
+  }
+
+  /**
+   * getText() may hand out the masked copy, so the cursor is set on the view's own text.
+   */
+  @Override
+  public void setSelection(int index) {
+    Selection.setSelection(super.getText(), index);
   }
 
   @Override

@@ -50,12 +50,12 @@ class KeyboardLayout2
   }
 
   /**
-   * The symbol layout passes its heights table to the width scale and its widths table to the
-   * height scale, the reverse of the other two factories.
+   * The symbol layout scales its widths by width and its heights by height, as the other two
+   * factories do.
    */
   static KeyboardLayout2 createSymbol(int width, int height)
   {
-    KeyboardLayout2 layout = new KeyboardLayout2(SIPKeyboardType.SYMBOL_KEYBOARD, LayoutTables.SymbolLayoutData.keyCodes, LayoutTables.scale(width, LayoutTables.SymbolLayoutData.xPositions), LayoutTables.scale(height, LayoutTables.SymbolLayoutData.yPositions), LayoutTables.scale(width, LayoutTables.SymbolLayoutData.heights), LayoutTables.scale(height, LayoutTables.SymbolLayoutData.widths), LayoutTables.SymbolLayoutData.weights(width), LayoutTables.SymbolLayoutData.textColors(height));
+    KeyboardLayout2 layout = new KeyboardLayout2(SIPKeyboardType.SYMBOL_KEYBOARD, LayoutTables.SymbolLayoutData.keyCodes, LayoutTables.scale(width, LayoutTables.SymbolLayoutData.xPositions), LayoutTables.scale(height, LayoutTables.SymbolLayoutData.yPositions), LayoutTables.scale(width, LayoutTables.SymbolLayoutData.widths), LayoutTables.scale(height, LayoutTables.SymbolLayoutData.heights), LayoutTables.SymbolLayoutData.weights(width), LayoutTables.SymbolLayoutData.textColors(height));
 
     return layout;
   }

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.text.Selection;
+
 import com.lorvatix.mobile.hke.sipkeyboard.DisorderType;
 import com.lorvatix.mobile.hke.sipkeyboard.Key;
 import com.lorvatix.mobile.hke.sipkeyboard.RepeatKeyboardView;
@@ -53,6 +55,14 @@ public class SipEditTextTest {
         assertEquals("aB3$q", typedText(SipEditText.CIPHER_TYPE_SM2, edit.getEncryptData().getEncryptInput()));
         edit.setCipherType(SipEditText.CIPHER_TYPE_RSA);
         assertEquals("aB3$q", typedText(SipEditText.CIPHER_TYPE_RSA, edit.getEncryptData().getEncryptInput()));
+    }
+
+    @Test
+    public void cursorFollowsTheInputWhileTheLastCharacterIsShown() throws Exception {
+        SipEditText edit = activity.passwordEdit;
+        edit.setLastCharacterShown(true);
+        type(open(edit), "abc");
+        assertEquals(3, Selection.getSelectionEnd(edit.getEditableText()));
     }
 
     @Test
