@@ -6,10 +6,8 @@ import android.os.Parcelable;
 import android.support.annotation.Keep;
 
 import com.lorvatix.mobile.hke.util.log.Logger;
+import com.lorvatix.mobile.hke.sipcryptor.SharedHandles;
 import com.lorvatix.mobile.log.CodeException;
-
-import java.util.HashMap;
-import java.util.Map;
 
 @Keep
 public class SipCryptor implements Parcelable {
@@ -22,12 +20,6 @@ public class SipCryptor implements Parcelable {
   @Keep private long handle;
 
   @Keep private int[] mappedValues;
-
-  /**
-   * How many live objects share each handle that a parcel has copied; a handle with no entry has
-   * one owner. Only the last owner releases the handle.
-   */
-  private static final Map<Long, Integer> sharedHandles = new HashMap<>();
 
   static {
     // Load order matters if a later library links against an earlier one; this class's natives are
@@ -135,14 +127,8 @@ public class SipCryptor implements Parcelable {
   }
 
   private void uninitializeSIPHandle() {
-    synchronized (sharedHandles) {
-      Integer owners = sharedHandles.remove(handle);
-      if (owners != null) {
-        if (owners > 2) {
-          sharedHandles.put(handle, owners - 1);
-        }
-        return;
-      }
+    if (!SharedHandles.releaseOwner(handle)) {
+      return;
     }
     int res = uninitializeSIPHadleInner();
     if (res != 0) {
@@ -195,10 +181,7 @@ public class SipCryptor implements Parcelable {
     // setup; the handle gains an owner.
     this.handle = in.readLong();
     this.mappedValues = in.createIntArray();
-    synchronized (sharedHandles) {
-      Integer owners = sharedHandles.get(handle);
-      sharedHandles.put(handle, owners == null ? 2 : owners + 1);
-    }
+    SharedHandles.addOwner(handle);
   }
 
   public static final Parcelable.Creator<SipCryptor> CREATOR =

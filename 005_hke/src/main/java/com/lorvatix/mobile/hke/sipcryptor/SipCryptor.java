@@ -8,9 +8,7 @@ import android.support.annotation.Keep;
 import com.lorvatix.mobile.hke.util.log.Logger;
 import com.lorvatix.mobile.log.CodeException;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @Keep
 public class SipCryptor implements Parcelable {
@@ -20,11 +18,6 @@ public class SipCryptor implements Parcelable {
   @Keep
   private int[] mappedValues;
   private int language = 0;
-  /**
-   * How many live objects share each handle that a parcel has copied; a handle with no entry has
-   * one owner. Only the last owner releases the handle.
-   */
-  private static final Map<Long, Integer> sharedHandles = new HashMap<>();
 
   /**
    * A failed native initialisation is only logged, so the object is still returned and later calls
@@ -153,14 +146,8 @@ public class SipCryptor implements Parcelable {
   }
 
   private void releaseHandle() {
-    synchronized (sharedHandles) {
-      Integer owners = sharedHandles.remove(handle);
-      if (owners != null) {
-        if (owners > 2) {
-          sharedHandles.put(handle, owners - 1);
-        }
-        return;
-      }
+    if (!SharedHandles.releaseOwner(handle)) {
+      return;
     }
     int ret = uninitializeSIPHadleInner();
     if (ret != 0) {
@@ -237,10 +224,7 @@ public class SipCryptor implements Parcelable {
     this.handle = in.readLong();
     this.mappedValues = in.createIntArray();
     this.language = in.readInt();
-    synchronized (sharedHandles) {
-      Integer owners = sharedHandles.get(handle);
-      sharedHandles.put(handle, owners == null ? 2 : owners + 1);
-    }
+    SharedHandles.addOwner(handle);
   }
 
 }
