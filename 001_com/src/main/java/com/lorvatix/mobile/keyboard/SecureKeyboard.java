@@ -11,9 +11,9 @@ import android.widget.FrameLayout;
 import com.lorvatix.mobile.keyboard2.BaseKeyboard;
 import com.lorvatix.mobile.keyboard2.KeyboardListener;
 import com.lorvatix.mobile.keyboard2.LetterKeyboard;
-import com.lorvatix.mobile.keyboard2.LetterKeyboard2;
 import com.lorvatix.mobile.keyboard2.NumericKeyboard;
 import com.lorvatix.mobile.keyboard2.PopupTouchListener;
+import com.lorvatix.mobile.keyboard2.SymbolKeyboard;
 import com.lorvatix.mobile.log.MLog;
 import com.lorvatix.mobile.sipcryptor.CodeException;
 import com.lorvatix.mobile.sipcryptor.SipCryptor;
@@ -39,7 +39,7 @@ public class SecureKeyboard implements KeyboardListener {
 
     public NumericKeyboard digitKeyboard;
 
-    public LetterKeyboard2 symbolKeyboard;
+    public SymbolKeyboard symbolKeyboard;
 
     /**
      * Key preview shown above a pressed letter or symbol key; null without the letter keyboard.
@@ -73,11 +73,11 @@ public class SecureKeyboard implements KeyboardListener {
         // From the letter keyboard the pad's bottom-left key leads on to symbols or letters; a
         // number pad of its own shows Done there.
         digitKeyboard.toggleSymbolView(keyboardType == 0);
-        symbolKeyboard = new LetterKeyboard2(activity);
+        symbolKeyboard = new SymbolKeyboard(activity);
         if (keyboardType == 0) {
             letterKeyboard = new LetterKeyboard(activity);
-            popup = new KeyPreview(activity, letterKeyboard.getKeyboardWidth(),
-                    letterKeyboard.getKeyboardHeight2());
+            popup = new KeyPreview(activity, letterKeyboard.getBigKeyWidth(),
+                    letterKeyboard.getBigKeyHeight());
             addKeyboard(frame, letterKeyboard);
             digitKeyboard.setVisibility(View.GONE);
         }

@@ -26,11 +26,11 @@ public abstract class BaseKeyboard extends RelativeLayout {
      * Bit flags for createKeyParams: each set side pins the view to that parent edge and adds
      * extra padding.
      */
-    private static int FLAG_LEFT = 0x1;
-    private static int FLAG_RIGHT = 0x2;
-    private static int FLAG_TOP = 0x4;
-    private static int FLAG_BOTTOM = 0x8;
-    private static int NONE = 0x0;
+    protected static final int FLAG_LEFT = 0x1;
+    protected static final int FLAG_RIGHT = 0x2;
+    protected static final int FLAG_TOP = 0x4;
+    protected static final int FLAG_BOTTOM = 0x8;
+    protected static final int NONE = 0x0;
 
     protected boolean isPad;
 

@@ -49,11 +49,11 @@ public final class LetterKeyboard extends BaseKeyboard {
     /**
      * Returns twice the normal key width, not the width of the whole keyboard.
      */
-    public int getKeyboardWidth() {
+    public int getBigKeyWidth() {
         return layout.bigKeySize.width;
     }
 
-    public int getKeyboardHeight2() {
+    public int getBigKeyHeight() {
         return layout.bigKeySize.height;
     }
 
@@ -75,7 +75,6 @@ public final class LetterKeyboard extends BaseKeyboard {
      */
     public void setIsBlankSpace(boolean isBlankSpace) {
         blankSpace = isBlankSpace;
-        ImageView spaceButton = this.spaceButton;
         ImageLoader.setBackground(getSpaceImagePath(), spaceButton);
     }
 
@@ -111,9 +110,8 @@ public final class LetterKeyboard extends BaseKeyboard {
         // Keys per row from top to bottom; the last row counts as one because space fills the
         // middle.
         final int[] rowCount = new int[]{10, 9, 7, 1};
-        int row = computeRow(y, layout.extraPadding.height, 4);
-        final int i = row;
-        int col = computeColumn(x, rowStartX[i], rowCount[i]);
+        int row = computeRow(y, layout.extraPadding.height, ROW_COUNT);
+        int col = computeColumn(x, rowStartX[row], rowCount[row]);
 
         // The keys list holds the shift row first (0-6), then the second row (7-15), then the
         // first row (16-25), matching the build order in buildKeys.
@@ -155,11 +153,11 @@ public final class LetterKeyboard extends BaseKeyboard {
         String picture;
         if (view instanceof KeyButton) {
             if (isPad) {
-                setImage((ImageView) view, "/picture/bt_pressed.png");
+                setImage(view, "/picture/bt_pressed.png");
             }
         } else if (view instanceof ImageView) {
             if (view != spaceButton) {
-                setImage((ImageView) view, "/picture/numbt.png");
+                setImage(view, "/picture/numbt.png");
             } else {
                 // Same choice as getSpacePressedImagePath: blank or normal style, then vertical
                 // large screen, other pad or phone.
@@ -184,7 +182,7 @@ public final class LetterKeyboard extends BaseKeyboard {
                         picture = "/picture/blank_space_press.png";
                     }
                 }
-                setImage((ImageView) view, picture);
+                setImage(view, picture);
             }
         }
     }
@@ -193,13 +191,13 @@ public final class LetterKeyboard extends BaseKeyboard {
     void restoreKeyImage(View view) {
         if (view instanceof KeyButton) {
             if (isPad) {
-                setImage((ImageView) view, "/picture/bt.png");
+                setImage(view, "/picture/bt.png");
             }
         } else if (view instanceof ImageView) {
             if (view != spaceButton) {
-                setImage((ImageView) view, "/picture/letter.png");
+                setImage(view, "/picture/letter.png");
             } else {
-                setImage((ImageView) view, getSpaceImagePath());
+                setImage(view, getSpaceImagePath());
             }
         }
     }
@@ -248,15 +246,14 @@ public final class LetterKeyboard extends BaseKeyboard {
         setImage(changeNumberButton, "/picture/changenumber.png",
                 (int) (0.8 * layout.doneKeySize.width),
                 layout.doneKeySize.height);
-        // Flag 9 pins to the left and bottom of the parent, 10 to the right and bottom.
-        RelativeLayout.LayoutParams layoutParams = createWideParams(9, layout.doneKeySize.width / 5);
+        RelativeLayout.LayoutParams layoutParams = createWideParams(FLAG_LEFT | FLAG_BOTTOM, layout.doneKeySize.width / 5);
         addView(changeNumberButton, layoutParams);
 
         doneButton = createImageView(101);
         setImage(doneButton, "/picture/done.png",
                 (int) (0.8 * layout.doneKeySize.width),
                 layout.doneKeySize.height);
-        layoutParams = createWideParams(10, layout.doneKeySize.width / 5);
+        layoutParams = createWideParams(FLAG_RIGHT | FLAG_BOTTOM, layout.doneKeySize.width / 5);
         addView(doneButton, layoutParams);
 
 
@@ -266,7 +263,7 @@ public final class LetterKeyboard extends BaseKeyboard {
 
         //create last row
         layoutParams = createKeyParams(layout.spaceKeySize.width,
-                layout.spaceKeySize.height, 8, 0);
+                layout.spaceKeySize.height, FLAG_BOTTOM, 0);
         layoutParams.addRule(RelativeLayout.RIGHT_OF, changeNumberButton.getId());
         addView(spaceButton, layoutParams);
 
@@ -278,15 +275,15 @@ public final class LetterKeyboard extends BaseKeyboard {
             final int id = 1011 + i;
             KeyButton keyButton = createKey(KeyChars.ROW_2_LETTERS[i], id);
             if (i == 0) {
-                // Flag 1 pins the first key to the left; the set margins then shift it right by
+                // FLAG_LEFT pins the first key to the left; the set margins then shift it right by
                 // half a key.
-                layoutParams = createKeyParams(1, 0);
+                layoutParams = createKeyParams(FLAG_LEFT, 0);
                 layoutParams.setMargins(layout.keySize.width / 2 + 2 * layout.margin.width + layout.extraPadding.width,
                         layout.margin.height,
                         layout.margin.width,
                         layout.margin.height);
             } else {
-                layoutParams = createKeyParams(0, 0);
+                layoutParams = createKeyParams(NONE, 0);
                 layoutParams.addRule(RelativeLayout.RIGHT_OF, id - 1);
             }
             // Places the second row above shift (id 1027), which is why the shift row must be
@@ -301,9 +298,9 @@ public final class LetterKeyboard extends BaseKeyboard {
             final int id = 1001 + i;
             KeyButton keyButton = createKey(KeyChars.ROW_1_LETTERS[i], id);
             if (i == 0) {
-                layoutParams = createKeyParams(1, 0);
+                layoutParams = createKeyParams(FLAG_LEFT, 0);
             } else {
-                layoutParams = createKeyParams(0, 0);
+                layoutParams = createKeyParams(NONE, 0);
                 layoutParams.addRule(RelativeLayout.RIGHT_OF, id - 1);
             }
             // Places the first row above the second row's first key, id 1011.
@@ -319,9 +316,9 @@ public final class LetterKeyboard extends BaseKeyboard {
             KeyButton keyButton = createKey(KeyChars.ROW_1_LETTERS[i], id);
             RelativeLayout.LayoutParams layoutParams;
             if (i == 0) {
-                layoutParams = createKeyParams(1, 0);
+                layoutParams = createKeyParams(FLAG_LEFT, 0);
             } else {
-                layoutParams = createKeyParams(0, 0);
+                layoutParams = createKeyParams(NONE, 0);
                 layoutParams.addRule(RelativeLayout.RIGHT_OF, id - 1);
             }
             layoutParams.addRule(RelativeLayout.ABOVE, 1011);
@@ -336,13 +333,13 @@ public final class LetterKeyboard extends BaseKeyboard {
             KeyButton keyButton = createKey(KeyChars.ROW_2_LETTERS[i], id);
             RelativeLayout.LayoutParams layoutParams;
             if (i == 0) {
-                layoutParams = createKeyParams(1, 0);
+                layoutParams = createKeyParams(FLAG_LEFT, 0);
                 layoutParams.setMargins(layout.keySize.width / 2 + 2 * layout.margin.width + layout.extraPadding.width,
                         layout.margin.height,
                         layout.margin.width,
                         layout.margin.height);
             } else {
-                layoutParams = createKeyParams(0, 0);
+                layoutParams = createKeyParams(NONE, 0);
                 layoutParams.addRule(RelativeLayout.RIGHT_OF, id - 1);
             }
             layoutParams.addRule(RelativeLayout.ABOVE, 1027);
@@ -356,8 +353,7 @@ public final class LetterKeyboard extends BaseKeyboard {
         setImage(shiftButton, "/picture/shift.png",
                 layout.specialKeySize.width,
                 layout.specialKeySize.height);
-        // Flag 1 pins shift to the left; backspace below uses flag 2 for the right.
-        RelativeLayout.LayoutParams layoutParams = createSpecialParams(1, layout.specialKeySize.width / 8);
+        RelativeLayout.LayoutParams layoutParams = createSpecialParams(FLAG_LEFT, layout.specialKeySize.width / 8);
         layoutParams.addRule(RelativeLayout.ABOVE, changeNumberButton.getId());
         addView(shiftButton, layoutParams);
 
@@ -365,7 +361,7 @@ public final class LetterKeyboard extends BaseKeyboard {
             // Ids 1020 to 1026 follow on from the second row's 1011 to 1019 with no gap.
             final int id = 1020 + i;
             KeyButton keyButton = createKey(KeyChars.ROW_3_LETTERS[i], id);
-            layoutParams = createKeyParams(0, 0);
+            layoutParams = createKeyParams(NONE, 0);
             layoutParams.addRule(RelativeLayout.ABOVE, changeNumberButton.getId());
             if (i == 0) {
                 layoutParams.addRule(RelativeLayout.RIGHT_OF, 1027);
@@ -379,7 +375,7 @@ public final class LetterKeyboard extends BaseKeyboard {
         setImage(backspaceButton, "/picture/backspace.png",
                 layout.specialKeySize.width,
                 layout.specialKeySize.height);
-        layoutParams = createSpecialParams(2, layout.specialKeySize.width / 8);
+        layoutParams = createSpecialParams(FLAG_RIGHT, layout.specialKeySize.width / 8);
         layoutParams.addRule(RelativeLayout.ABOVE, changeNumberButton.getId());
         addView(backspaceButton, layoutParams);
     }
@@ -389,14 +385,14 @@ public final class LetterKeyboard extends BaseKeyboard {
         setImage(changeNumberButton, "/picture/changenumber.png",
                 (int) (0.8 * layout.doneKeySize.width),
                 layout.doneKeySize.height);
-        RelativeLayout.LayoutParams layoutParams = createWideParams(9, layout.doneKeySize.width / 5);
+        RelativeLayout.LayoutParams layoutParams = createWideParams(FLAG_LEFT | FLAG_BOTTOM, layout.doneKeySize.width / 5);
         addView(changeNumberButton, layoutParams);
 
         doneButton = createImageView(101);
         setImage(doneButton, "/picture/done.png",
                 (int) (0.8 * layout.doneKeySize.width),
                 layout.doneKeySize.height);
-        layoutParams = createWideParams(10, layout.doneKeySize.width / 5);
+        layoutParams = createWideParams(FLAG_RIGHT | FLAG_BOTTOM, layout.doneKeySize.width / 5);
         addView(doneButton, layoutParams);
 
 
@@ -404,7 +400,7 @@ public final class LetterKeyboard extends BaseKeyboard {
         setImage(spaceButton, getSpaceImagePath());
 
         layoutParams = createKeyParams(layout.spaceKeySize.width,
-                layout.spaceKeySize.height, 8, 0);
+                layout.spaceKeySize.height, FLAG_BOTTOM, 0);
         layoutParams.addRule(RelativeLayout.RIGHT_OF, changeNumberButton.getId());
         addView(spaceButton, layoutParams);
     }

@@ -70,7 +70,6 @@ public final class NumericKeyboard extends BaseKeyboard {
      * false.
      */
     public final void updateLetterImage(boolean isUpper) {
-        ImageView view = symbolKeyboardDisplay ? symbolToggleView : symbolToggleView;
         StringBuilder builder = new StringBuilder();
 
         if (symbolKeyboardDisplay) {
@@ -79,7 +78,7 @@ public final class NumericKeyboard extends BaseKeyboard {
             builder.append("/picture/").append(isUpper ? "changeletter.png" : "changeletter_lower.png");
         }
         String res = builder.toString();
-        ImageLoader.setScaledImage(res, view, (int) (layout.keySize.width * 0.8),
+        ImageLoader.setScaledImage(res, symbolToggleView, (int) (layout.keySize.width * 0.8),
                 (int) (layout.keySize.height * 0.8));
     }
 
@@ -124,7 +123,7 @@ public final class NumericKeyboard extends BaseKeyboard {
                     (int) (layout.keySize.height * 0.8));
         }
 
-        RelativeLayout.LayoutParams toggleParams = createKeyParams(RelativeLayout.ALIGN_PARENT_LEFT);
+        RelativeLayout.LayoutParams toggleParams = createKeyParams(FLAG_LEFT | FLAG_BOTTOM);
         addView(symbolToggleView, toggleParams);
 
         doneView = createImageView(106);
@@ -132,7 +131,7 @@ public final class NumericKeyboard extends BaseKeyboard {
                 doneView,
                 layout.keySize.width,
                 layout.keySize.height);
-        RelativeLayout.LayoutParams params = createKeyParams(RelativeLayout.ALIGN_PARENT_LEFT);
+        RelativeLayout.LayoutParams params = createKeyParams(FLAG_LEFT | FLAG_BOTTOM);
         addView(doneView, params);
 
         backspaceView = createImageView(105);
@@ -140,13 +139,11 @@ public final class NumericKeyboard extends BaseKeyboard {
                 backspaceView,
                 layout.keySize.width,
                 layout.keySize.height);
-        // The alignment values passed to `createKeyParams` are raw rule numbers handed on to the
-        // base class.
-        RelativeLayout.LayoutParams backspaceParams = createKeyParams(10);
+        RelativeLayout.LayoutParams backspaceParams = createKeyParams(FLAG_RIGHT | FLAG_BOTTOM);
         addView(backspaceView, backspaceParams);
 
         KeyButton zeroKey = createKey('0', 991);
-        RelativeLayout.LayoutParams zeroParams = createKeyParams(8);
+        RelativeLayout.LayoutParams zeroParams = createKeyParams(FLAG_BOTTOM);
         zeroParams.addRule(RelativeLayout.LEFT_OF, 105);
         addView(zeroKey, zeroParams);
         // The zero key uses id 991. Each digit key gets 991 + digit, so digit 8 is 999 and digit 5
@@ -195,14 +192,14 @@ public final class NumericKeyboard extends BaseKeyboard {
 
             RelativeLayout.LayoutParams params;
             if (i % columnCount == 1) {
-                params = createKeyParams(1);
+                params = createKeyParams(FLAG_LEFT);
             } else if (i % columnCount == 2) {
-                params = createKeyParams(0);
+                params = createKeyParams(NONE);
                 // Works only because the previous digit (id - 1) was added earlier in this same
                 // loop.
                 params.addRule(RelativeLayout.RIGHT_OF, id - 1);
             } else {
-                params = createKeyParams(2);
+                params = createKeyParams(FLAG_RIGHT);
             }
 
             params.addRule(RelativeLayout.ABOVE, bottomId);
@@ -226,7 +223,7 @@ public final class NumericKeyboard extends BaseKeyboard {
                     (int) (layout.keySize.height * 0.8));
         }
 
-        RelativeLayout.LayoutParams toggleParams = createKeyParams(RelativeLayout.ALIGN_PARENT_LEFT);
+        RelativeLayout.LayoutParams toggleParams = createKeyParams(FLAG_LEFT | FLAG_BOTTOM);
         addView(symbolToggleView, toggleParams);
 
         doneView = createImageView(106);
@@ -234,7 +231,7 @@ public final class NumericKeyboard extends BaseKeyboard {
                 doneView,
                 layout.keySize.width,
                 layout.keySize.height);
-        RelativeLayout.LayoutParams params = createKeyParams(RelativeLayout.ALIGN_PARENT_LEFT);
+        RelativeLayout.LayoutParams params = createKeyParams(FLAG_LEFT | FLAG_BOTTOM);
         addView(doneView, params);
 
         backspaceView = createImageView(105);
@@ -242,11 +239,11 @@ public final class NumericKeyboard extends BaseKeyboard {
                 backspaceView,
                 layout.keySize.width,
                 layout.keySize.height);
-        RelativeLayout.LayoutParams backspaceParams = createKeyParams(10);
+        RelativeLayout.LayoutParams backspaceParams = createKeyParams(FLAG_RIGHT | FLAG_BOTTOM);
         addView(backspaceView, backspaceParams);
 
         KeyButton zeroKey = createKey('0', 991);
-        RelativeLayout.LayoutParams zeroParams = createKeyParams(8);
+        RelativeLayout.LayoutParams zeroParams = createKeyParams(FLAG_BOTTOM);
         zeroParams.addRule(RelativeLayout.LEFT_OF, 105);
         addView(zeroKey, zeroParams);
         keys.add(zeroKey);
@@ -266,7 +263,7 @@ public final class NumericKeyboard extends BaseKeyboard {
                     (int) (layout.keySize.height * 0.8));
         }
 
-        RelativeLayout.LayoutParams toggleParams = createKeyParams(RelativeLayout.ALIGN_PARENT_LEFT);
+        RelativeLayout.LayoutParams toggleParams = createKeyParams(FLAG_LEFT | FLAG_BOTTOM);
         addView(symbolToggleView, toggleParams);
     }
 
@@ -276,7 +273,7 @@ public final class NumericKeyboard extends BaseKeyboard {
                 doneView,
                 layout.keySize.width,
                 layout.keySize.height);
-        RelativeLayout.LayoutParams params = createKeyParams(RelativeLayout.ALIGN_PARENT_LEFT);
+        RelativeLayout.LayoutParams params = createKeyParams(FLAG_LEFT | FLAG_BOTTOM);
         addView(doneView, params);
     }
 
@@ -286,20 +283,20 @@ public final class NumericKeyboard extends BaseKeyboard {
                 backspaceView,
                 layout.keySize.width,
                 layout.keySize.height);
-        RelativeLayout.LayoutParams params = createKeyParams(10);
+        RelativeLayout.LayoutParams params = createKeyParams(FLAG_RIGHT | FLAG_BOTTOM);
         addView(backspaceView, params);
     }
 
     private void addZeroKey() {
         KeyButton zeroKey = createKey('0', 991);
-        RelativeLayout.LayoutParams zeroParams = createKeyParams(8);
+        RelativeLayout.LayoutParams zeroParams = createKeyParams(FLAG_BOTTOM);
         zeroParams.addRule(RelativeLayout.LEFT_OF, 105);
         addView(zeroKey, zeroParams);
         keys.add(zeroKey);
     }
 
-    private RelativeLayout.LayoutParams createKeyParams(int alignRule) {
-        return createKeyParams(layout.keySize.width, layout.keySize.height, alignRule, 0);
+    private RelativeLayout.LayoutParams createKeyParams(int flags) {
+        return createKeyParams(layout.keySize.width, layout.keySize.height, flags, 0);
     }
 
     /**
@@ -385,7 +382,7 @@ public final class NumericKeyboard extends BaseKeyboard {
     }
 
     /**
-     * Does nothing while no listener is set. Digit keys are reported via `onKey`. The toggle
+     * Does nothing while no listener is set. Digit keys are reported via `onKeyClick`. The toggle
      * reports `onSymbol` or `onLetter` depending on `symbolKeyboardDisplay` at click time, not on
      * the image shown.
      */

@@ -2,7 +2,9 @@ package com.lorvatix.mobile.keyboard2;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -20,7 +22,7 @@ public final class PopupTouchListener implements View.OnTouchListener {
      * Delay in milliseconds before the popup is removed after the finger lifts; a new press inside
      * this window cancels the pending removal.
      */
-    private static final int longPressDelay = 100;
+    private static final int dismissDelay = 100;
     private final SecureKeyboard host;
     private final BaseKeyboard controller;
     private View lastTouched;
@@ -80,7 +82,7 @@ public final class PopupTouchListener implements View.OnTouchListener {
                     }
 
                     if (this.isPopupTarget(target)) {
-                        view.postDelayed(this.dismissTask, (long) longPressDelay);
+                        view.postDelayed(this.dismissTask, dismissDelay);
                     }
                 }
 
@@ -144,7 +146,7 @@ public final class PopupTouchListener implements View.OnTouchListener {
         if (!this.controller.isPad()) {
             if (view instanceof KeyButton) {
                 if (controller instanceof LetterKeyboard
-                    || controller instanceof LetterKeyboard2) {
+                    || controller instanceof SymbolKeyboard) {
                     return true;
                 }
             }
@@ -170,14 +172,16 @@ public final class PopupTouchListener implements View.OnTouchListener {
             host.popup.setKeyValue(keyValue);
 
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-            layoutParams.gravity = 83;
+            layoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
             layoutParams.x = popupX;
             layoutParams.y = popupY;
             layoutParams.width = host.popup.width;
             layoutParams.height = host.popup.height;
-            layoutParams.type = 2;
-            layoutParams.flags = 536;
-            layoutParams.format = 1;
+            layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                    | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                    | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+            layoutParams.format = PixelFormat.RGBA_8888;
             // A popup already attached to the window manager is moved; adding it a second time
             // would be an error.
             if (host.popup.isShown()) {

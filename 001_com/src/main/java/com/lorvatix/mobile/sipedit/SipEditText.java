@@ -108,7 +108,7 @@ public class SipEditText extends EditText implements KeyboardEventHandler {
      * from API 11.
      */
     private void enableSecureWindow() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
     }
@@ -350,7 +350,7 @@ public class SipEditText extends EditText implements KeyboardEventHandler {
                 for (int i = 0; i < input.length(); i++) {
                     if (Character.isDigit(input.charAt(i))) {
                         digitCount = 1;
-                    } else if (isAlphaNumeric(input.charAt(i))) {
+                    } else if (isLetter(input.charAt(i))) {
                         letterCount = 1;
                     } else {
                         symbolCount = 1;
@@ -845,7 +845,7 @@ public class SipEditText extends EditText implements KeyboardEventHandler {
                 }
                 // Returns true only when the character went in as a mask; on the plain-text path
                 // this method inserts the character itself and returns false.
-                if (encryptState == true) {
+                if (encryptState) {
                     insertMaskedCharacter(character);
                     return true;
                 } else {
@@ -886,7 +886,7 @@ public class SipEditText extends EditText implements KeyboardEventHandler {
                     editable.delete(length - 1, length);
                 }
             });
-            if (encryptState == true) {
+            if (encryptState) {
                 return true;
             } else {
                 return false;
@@ -901,7 +901,7 @@ public class SipEditText extends EditText implements KeyboardEventHandler {
         if (editable.length() >= maxLength) {
             return;
         }
-        if (lastCharacterShown == false) {
+        if (!lastCharacterShown) {
             insertText(MASK_CHAR);
         } else {
             handler.removeCallbacks(maskRunnable);
@@ -988,7 +988,7 @@ public class SipEditText extends EditText implements KeyboardEventHandler {
         for (int i = 0; i < input.length(); i++) {
             if (Character.isDigit(input.charAt(i))) {
                 digitCount = 1;
-            } else if (isAlphaNumeric(input.charAt(i))) {
+            } else if (isLetter(input.charAt(i))) {
                 letterCount = 1;
             } else {
                 symbolCount = 1;
@@ -1002,7 +1002,7 @@ public class SipEditText extends EditText implements KeyboardEventHandler {
      * Only ASCII A to Z and a to z count as letters; any other non-digit, including non-ASCII
      * letters, counts as a symbol.
      */
-    private static boolean isAlphaNumeric(char c) {
+    private static boolean isLetter(char c) {
         return (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z');
     }
 

@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Four-row letter keyboard with rows of 10, 10, 7 and 5 keys. Shift and backspace flank the 7-key
- * row, and the letter toggle and done flank the 5-key row. Letter keys live in `keys2`.
+ * Four-row symbol keyboard with rows of 10, 10, 7 and 5 keys. Shift and backspace flank the 7-key
+ * row, and the letter toggle and done flank the 5-key row. Symbol keys live in `symbolKeys`.
  */
-public final class LetterKeyboard2 extends BaseKeyboard {
+public final class SymbolKeyboard extends BaseKeyboard {
 
     private static final Size keyboardSize = new Size(640, 432);
     private static final Size keySize = new Size(54, 78);
@@ -31,7 +31,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
     private static final int rowCount = 4;
     private static final int columnCount = 10;
 
-    // start indices of each row in keys2; the bottom row starts at 0
+    // start indices of each row in symbolKeys; the bottom row starts at 0
     private static final int thirdRowStart = 5;
     private static final int secondRowStart = 12;
     private static final int topRowStart = 22;
@@ -48,19 +48,19 @@ public final class LetterKeyboard2 extends BaseKeyboard {
      * Filled by `buildKeys` during construction. The initializer runs after the base constructor
      * and before `buildKeys()` in each constructor.
      */
-    private List<KeyButton> keys2 = new ArrayList<KeyButton>();
+    private List<KeyButton> symbolKeys = new ArrayList<KeyButton>();
 
-    public LetterKeyboard2(Context context) {
+    public SymbolKeyboard(Context context) {
         super(context);
         buildKeys();
     }
 
-    private LetterKeyboard2(Context context, AttributeSet attrs) {
+    private SymbolKeyboard(Context context, AttributeSet attrs) {
         super(context, attrs);
         buildKeys();
     }
 
-    private LetterKeyboard2(Context context, AttributeSet attrs, int defStyle) {
+    private SymbolKeyboard(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         buildKeys();
     }
@@ -69,10 +69,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
      * Unlike the numeric keyboard, this draws at the full done-key size rather than 80%.
      */
     public final void updateLetterImage(boolean isUpper) {
-        StringBuilder builder = new StringBuilder();
-        builder.append("/picture/").
-                append(isUpper ? "changeletter.png" : "changeletter_lower.png");
-        String res = builder.toString();
+        String res = "/picture/" + (isUpper ? "changeletter.png" : "changeletter_lower.png");
         ImageLoader.setScaledImage(res, letterToggleView,
                 layout.doneKeySize.width, layout.doneKeySize.height);
     }
@@ -106,21 +103,21 @@ public final class LetterKeyboard2 extends BaseKeyboard {
         ImageLoader.setScaledImage("/picture/changeletter.png", letterToggleView,
                 (int) (layout.doneKeySize.width * 0.8),
                 layout.doneKeySize.height);
-        RelativeLayout.LayoutParams toggleParams = createToggleParams(RelativeLayout.ALIGN_PARENT_LEFT, layout.doneKeySize.width / 5);
+        RelativeLayout.LayoutParams toggleParams = createToggleParams(FLAG_LEFT | FLAG_BOTTOM, layout.doneKeySize.width / 5);
         addView(letterToggleView, toggleParams);
 
         doneView = createImageView(101);
         ImageLoader.setScaledImage("/picture/done.png", doneView,
                 (int) (layout.doneKeySize.width * 0.8),
                 layout.doneKeySize.height);
-        RelativeLayout.LayoutParams doneParams = createToggleParams(10, layout.doneKeySize.width / 5);
+        RelativeLayout.LayoutParams doneParams = createToggleParams(FLAG_RIGHT | FLAG_BOTTOM, layout.doneKeySize.width / 5);
         addView(doneView, doneParams);
 
         shiftView = createImageView(1027);
         ImageLoader.setScaledImage("/picture/shift_fs.png", shiftView,
                 layout.specialKeySize.width,
                 layout.specialKeySize.height);
-        RelativeLayout.LayoutParams shiftParams = createWideParams(1, layout.specialKeySize.width / 8);
+        RelativeLayout.LayoutParams shiftParams = createWideParams(FLAG_LEFT, layout.specialKeySize.width / 8);
         shiftParams.addRule(RelativeLayout.ABOVE, 103);
         addView(shiftView, shiftParams);
 
@@ -128,7 +125,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
         ImageLoader.setScaledImage("/picture/backspace.png", backspaceView,
                 layout.specialKeySize.width,
                 layout.specialKeySize.height);
-        RelativeLayout.LayoutParams backSpaceParams = createWideParams(2, layout.specialKeySize.width / 8);
+        RelativeLayout.LayoutParams backSpaceParams = createWideParams(FLAG_RIGHT, layout.specialKeySize.width / 8);
         backSpaceParams.addRule(RelativeLayout.ABOVE, 103);
         addView(backspaceView, backSpaceParams);
 
@@ -138,14 +135,14 @@ public final class LetterKeyboard2 extends BaseKeyboard {
             int id = 2054 + i;
             KeyButton key = createKey(KeyChars.SYMBOLS_4[i], id);
 
-            RelativeLayout.LayoutParams params = createKeyParams(8, 0);
+            RelativeLayout.LayoutParams params = createKeyParams(FLAG_BOTTOM, 0);
             if (i == 0) {
                 params.addRule(RelativeLayout.RIGHT_OF, 103);
             } else {
                 // The previous key in the row (id - 1) was added in the iteration before.
                 params.addRule(RelativeLayout.RIGHT_OF, id - 1);
             }
-            keys2.add(key);
+            symbolKeys.add(key);
             addView(key, params);
         }
 
@@ -153,7 +150,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
             int id = 2047 + i;
             KeyButton key = createKey(KeyChars.SYMBOLS_3[i], id);
 
-            RelativeLayout.LayoutParams params = createKeyParams(0, 0);
+            RelativeLayout.LayoutParams params = createKeyParams(NONE, 0);
             if (i == 0) {
                 params.addRule(RelativeLayout.RIGHT_OF, 1027);
             } else {
@@ -161,7 +158,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
             }
             params.addRule(RelativeLayout.ABOVE, 2054);
 
-            keys2.add(key);
+            symbolKeys.add(key);
             addView(key, params);
         }
 
@@ -172,15 +169,15 @@ public final class LetterKeyboard2 extends BaseKeyboard {
 
             RelativeLayout.LayoutParams params;
             if (i == 0) {
-                params = createKeyParams(1, 0);
+                params = createKeyParams(FLAG_LEFT, 0);
             } else {
-                params = createKeyParams(0, 0);
+                params = createKeyParams(NONE, 0);
                 params.addRule(RelativeLayout.RIGHT_OF, id - 1);
             }
 
             params.addRule(RelativeLayout.ABOVE, 2047);
 
-            keys2.add(key);
+            symbolKeys.add(key);
             addView(key, params);
         }
 
@@ -191,15 +188,15 @@ public final class LetterKeyboard2 extends BaseKeyboard {
 
             RelativeLayout.LayoutParams params;
             if (i == 0) {
-                params = createKeyParams(1, 0);
+                params = createKeyParams(FLAG_LEFT, 0);
             } else {
-                params = createKeyParams(0, 0);
+                params = createKeyParams(NONE, 0);
                 params.addRule(RelativeLayout.RIGHT_OF, id - 1);
             }
 
             params.addRule(RelativeLayout.ABOVE, 2037);
 
-            keys2.add(key);
+            symbolKeys.add(key);
 
             addView(key, params);
         }
@@ -210,7 +207,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
         ImageLoader.setScaledImage("/picture/changeletter.png", letterToggleView,
                 (int) (layout.doneKeySize.width * 0.8),
                 layout.doneKeySize.height);
-        RelativeLayout.LayoutParams toggleParams = createToggleParams(RelativeLayout.ALIGN_PARENT_LEFT, layout.doneKeySize.width / 5);
+        RelativeLayout.LayoutParams toggleParams = createToggleParams(FLAG_LEFT | FLAG_BOTTOM, layout.doneKeySize.width / 5);
         addView(letterToggleView, toggleParams);
     }
 
@@ -219,7 +216,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
         ImageLoader.setScaledImage("/picture/done.png", doneView,
                 (int) (layout.doneKeySize.width * 0.8),
                 layout.doneKeySize.height);
-        RelativeLayout.LayoutParams doneParams = createToggleParams(10, layout.doneKeySize.width / 5);
+        RelativeLayout.LayoutParams doneParams = createToggleParams(FLAG_RIGHT | FLAG_BOTTOM, layout.doneKeySize.width / 5);
         addView(doneView, doneParams);
     }
 
@@ -228,7 +225,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
         ImageLoader.setScaledImage("/picture/backspace.png", backspaceView,
                 layout.specialKeySize.width,
                 layout.specialKeySize.height);
-        RelativeLayout.LayoutParams backSpaceParams = createWideParams(2, layout.specialKeySize.width / 8);
+        RelativeLayout.LayoutParams backSpaceParams = createWideParams(FLAG_RIGHT, layout.specialKeySize.width / 8);
         backSpaceParams.addRule(RelativeLayout.ABOVE, 103);
         addView(backspaceView, backSpaceParams);
     }
@@ -238,7 +235,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
         ImageLoader.setScaledImage("/picture/shift_fs.png", shiftView,
                 layout.specialKeySize.width,
                 layout.specialKeySize.height);
-        RelativeLayout.LayoutParams shiftParams = createWideParams(1, layout.specialKeySize.width / 8);
+        RelativeLayout.LayoutParams shiftParams = createWideParams(FLAG_LEFT, layout.specialKeySize.width / 8);
         shiftParams.addRule(RelativeLayout.ABOVE, 103);
         addView(shiftView, shiftParams);
     }
@@ -248,13 +245,13 @@ public final class LetterKeyboard2 extends BaseKeyboard {
             int id = 2054 + i;
             KeyButton key = createKey(KeyChars.SYMBOLS_4[i], id);
 
-            RelativeLayout.LayoutParams params = createKeyParams(8, 0);
+            RelativeLayout.LayoutParams params = createKeyParams(FLAG_BOTTOM, 0);
             if (i == 0) {
                 params.addRule(RelativeLayout.RIGHT_OF, 103);
             } else {
                 params.addRule(RelativeLayout.RIGHT_OF, id - 1);
             }
-            keys2.add(key);
+            symbolKeys.add(key);
             addView(key, params);
         }
     }
@@ -264,7 +261,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
             int id = 2047 + i;
             KeyButton key = createKey(KeyChars.SYMBOLS_3[i], id);
 
-            RelativeLayout.LayoutParams params = createKeyParams(0, 0);
+            RelativeLayout.LayoutParams params = createKeyParams(NONE, 0);
             if (i == 0) {
                 params.addRule(RelativeLayout.RIGHT_OF, 1027);
             } else {
@@ -272,7 +269,7 @@ public final class LetterKeyboard2 extends BaseKeyboard {
             }
             params.addRule(RelativeLayout.ABOVE, 2054);
 
-            keys2.add(key);
+            symbolKeys.add(key);
             addView(key, params);
         }
     }
@@ -285,15 +282,15 @@ public final class LetterKeyboard2 extends BaseKeyboard {
 
             RelativeLayout.LayoutParams params;
             if (i == 0) {
-                params = createKeyParams(1, 0);
+                params = createKeyParams(FLAG_LEFT, 0);
             } else {
-                params = createKeyParams(0, 0);
+                params = createKeyParams(NONE, 0);
                 params.addRule(RelativeLayout.RIGHT_OF, id - 1);
             }
 
             params.addRule(RelativeLayout.ABOVE, 2047);
 
-            keys2.add(key);
+            symbolKeys.add(key);
             addView(key, params);
         }
     }
@@ -306,15 +303,15 @@ public final class LetterKeyboard2 extends BaseKeyboard {
 
             RelativeLayout.LayoutParams params;
             if (i == 0) {
-                params = createKeyParams(1, 0);
+                params = createKeyParams(FLAG_LEFT, 0);
             } else {
-                params = createKeyParams(0, 0);
+                params = createKeyParams(NONE, 0);
                 params.addRule(RelativeLayout.RIGHT_OF, id - 1);
             }
 
             params.addRule(RelativeLayout.ABOVE, 2037);
 
-            keys2.add(key);
+            symbolKeys.add(key);
 
             addView(key, params);
         }
@@ -339,19 +336,19 @@ public final class LetterKeyboard2 extends BaseKeyboard {
 
         switch (row) {
             case 0:
-                return keys2.get(topRowStart + column);
+                return symbolKeys.get(topRowStart + column);
             case 1:
-                return keys2.get(secondRowStart + column);
+                return symbolKeys.get(secondRowStart + column);
             case 2:
                 // A touch at or left of the row's left bound is shift. A touch at or right of the
                 // mirrored bound (width - bound) is backspace. Only touches between the two index
-                // into `keys2`.
+                // into `symbolKeys`.
                 if (x <= columnBounds[row]) {
                     return shiftView;
                 } else if (x >= layout.keyboardSize.width - columnBounds[row]) {
                     return backspaceView;
                 } else {
-                    return keys2.get(thirdRowStart + column);
+                    return symbolKeys.get(thirdRowStart + column);
                 }
             case 3:
                 if (x <= columnBounds[row]) {
@@ -359,28 +356,28 @@ public final class LetterKeyboard2 extends BaseKeyboard {
                 } else if (x >= layout.keyboardSize.width - columnBounds[row]) {
                     return doneView;
                 } else {
-                    // The bottom row starts at index 0 of `keys2`, so `column` is used as the
+                    // The bottom row starts at index 0 of `symbolKeys`, so `column` is used as the
                     // index directly.
-                    return keys2.get(column);
+                    return symbolKeys.get(column);
                 }
         }
 
         throw new RuntimeException("Invalid Row");
     }
 
-    private RelativeLayout.LayoutParams createToggleParams(int alignParent, int margin) {
-        return createKeyParams(layout.doneKeySize.width, layout.doneKeySize.height, alignParent, margin);
+    private RelativeLayout.LayoutParams createToggleParams(int flags, int margin) {
+        return createKeyParams(layout.doneKeySize.width, layout.doneKeySize.height, flags, margin);
     }
 
     /**
      * The `margin` argument is not used here; key params are always built with margin 0.
      */
-    private RelativeLayout.LayoutParams createKeyParams(int alignParent, int margin) {
-        return createKeyParams(layout.keySize.width, layout.keySize.height, alignParent, 0);
+    private RelativeLayout.LayoutParams createKeyParams(int flags, int margin) {
+        return createKeyParams(layout.keySize.width, layout.keySize.height, flags, 0);
     }
 
-    private RelativeLayout.LayoutParams createWideParams(int alignParent, int margin) {
-        return createKeyParams(layout.specialKeySize.width, layout.specialKeySize.height, alignParent, margin);
+    private RelativeLayout.LayoutParams createWideParams(int flags, int margin) {
+        return createKeyParams(layout.specialKeySize.width, layout.specialKeySize.height, flags, margin);
     }
 
     @Override
@@ -398,10 +395,10 @@ public final class LetterKeyboard2 extends BaseKeyboard {
     final void updatePressedImage(View key) {
         if (key instanceof KeyButton) {
             if (isPad) {
-                ImageLoader.setBackground("/picture/bt_pressed.png", (ImageView) key);
+                ImageLoader.setBackground("/picture/bt_pressed.png", key);
             }
         } else if (key instanceof ImageView) {
-            ImageLoader.setBackground("/picture/numbt.png", (ImageView) key);
+            ImageLoader.setBackground("/picture/numbt.png", key);
         }
     }
 
@@ -409,10 +406,10 @@ public final class LetterKeyboard2 extends BaseKeyboard {
     final void restoreKeyImage(View key) {
         if (key instanceof KeyButton) {
             if (isPad) {
-                ImageLoader.setBackground("/picture/bt.png", (ImageView) key);
+                ImageLoader.setBackground("/picture/bt.png", key);
             }
         } else if (key instanceof ImageView) {
-            ImageLoader.setBackground("/picture/letter.png", (ImageView) key);
+            ImageLoader.setBackground("/picture/letter.png", key);
         }
     }
 
