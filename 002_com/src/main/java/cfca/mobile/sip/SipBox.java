@@ -223,11 +223,11 @@ public class SipBox extends EditText implements KeyboardCallback
      */
     private SipKeyBoard.SIPKeyboardType currentKeyboardType ()
     {
-        SipKeyBoard.SIPKeyboardType t = SipKeyBoard.SIPKeyboardType.NUMBER_KEYBOARD;
+        SipKeyBoard.SIPKeyboardType type = SipKeyBoard.SIPKeyboardType.NUMBER_KEYBOARD;
         if (this.keyBoardType == COMPLETE_KEYBOARD) {
-            t = SipKeyBoard.SIPKeyboardType.COMPLETE_KEYBOARD;
+            type = SipKeyBoard.SIPKeyboardType.COMPLETE_KEYBOARD;
         }
-        return t;
+        return type;
     }
     
     /**
@@ -351,10 +351,10 @@ public class SipBox extends EditText implements KeyboardCallback
                 sipKeyboard.setBackgroundEnabled(
                         sipKeyboard.backgroundEnabled);
             }
-            catch (CodeException localCodeException) {
+            catch (CodeException e) {
                 MLog.traceInfo ("error in SipKeyboard.setKeyboardType() "
-                        + "CodeException:" + localCodeException.getCode () + ":" +
-                        localCodeException.getMessage ());
+                        + "CodeException:" + e.getCode () + ":" +
+                        e.getMessage ());
                 return;
             }
         }
@@ -373,20 +373,20 @@ public class SipBox extends EditText implements KeyboardCallback
     /**
      * set regular expression of password.
      * 
-     * @param aReg
+     * @param regex
      *            password's regular expression.
      */
-    public void setPasswordRegularExpression (String aReg)
+    public void setPasswordRegularExpression (String regex)
     {
         // The regex reaches the native cryptor only when it is ready; it is always stored locally,
         // even when the native call fails.
         if (this.keyBoard != null) {
             try {
                 if (this.keyBoard.encryptEnabled) {
-                    this.keyBoard.matchReg = aReg;
-                    if (aReg != null) {
+                    this.keyBoard.matchReg = regex;
+                    if (regex != null) {
                         JniResult result = SipCryptorJni.SetMatchReg(
-                                this.keyBoard.cryptor.handle, aReg);
+                                this.keyBoard.cryptor.handle, regex);
                         if (result.getErrorCode() != 0) {
                             throw new CodeException(result.getErrorCode(),
                                     "error in SipCryptor.SetMatchReg()");
@@ -398,25 +398,25 @@ public class SipBox extends EditText implements KeyboardCallback
                         + " CodeException:" + e.getCode () + e.getMessage ());
             }
         }
-        this.passwordRegularExpression = aReg;
+        this.passwordRegularExpression = regex;
     }
     
     /**
      * set the random key.
      * 
-     * @param randomKey0
+     * @param randomKey
      *            key value.
      */
-    public void setRandomKey_S (String randomKey0)
+    public void setRandomKey_S (String randomKey)
     {
         // Null or empty values are stored but not passed to the cryptor.
-        this.randomKey = randomKey0;
+        this.randomKey = randomKey;
         if (this.randomKey != null && this.randomKey.length () > 0) {
             if (this.keyBoard != null) {
                 try {
                     if (this.keyBoard.encryptEnabled) {
                         JniResult result = SipCryptorJni.SetServerRandom(
-                                this.keyBoard.cryptor.handle, randomKey0);
+                                this.keyBoard.cryptor.handle, randomKey);
                         if (result.getErrorCode() != 0) {
                             throw new CodeException(result.getErrorCode(),
                                     "error in SipCryptor.SetServerRandom()");
@@ -525,10 +525,10 @@ public class SipBox extends EditText implements KeyboardCallback
         }
         // Clears the native buffer and inputLength first, then the masked display, then the
         // pending mask timer, so the display cannot be re-masked after clearing.
-        Editable espilt = this.getText();
+        Editable editable = this.getText();
         int len = this.getText().toString().length();
-        if (espilt.length() > 0) {
-            espilt.delete(0, len);
+        if (editable.length() > 0) {
+            editable.delete(0, len);
         }
         handler.removeCallbacks(clearTextRunnable);
     }
@@ -553,10 +553,10 @@ public class SipBox extends EditText implements KeyboardCallback
                 try {
                     showKeyBoard ();
                 }
-                catch (CodeException localCodeException2) {
+                catch (CodeException e) {
                     MLog.traceError ("error in SipBox.TouchListener.onTouch(): "
-                            + "CodeException:" + localCodeException2.getCode ()
-                            + localCodeException2.getMessage ());
+                            + "CodeException:" + e.getCode ()
+                            + e.getMessage ());
                 }
             }
             SipBox.this.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -577,10 +577,10 @@ public class SipBox extends EditText implements KeyboardCallback
             try {
                 showKeyBoard ();
             }
-            catch (CodeException localCodeException) {
+            catch (CodeException e) {
                 MLog.traceError ("error in SipBox.FocusChangeListener.onFocusChange(): "
-                    + "CodeException:" + localCodeException.getCode ()
-                    + localCodeException.getMessage ());
+                    + "CodeException:" + e.getCode ()
+                    + e.getMessage ());
             }
         }
     }
@@ -648,7 +648,7 @@ public class SipBox extends EditText implements KeyboardCallback
                     msg.obj = SipBox.this;
                     handler.sendMessage(msg);
                 }
-                catch (InterruptedException localInterruptedException) {}
+                catch (InterruptedException e) {}
             }
         });
         thread.start();
@@ -845,8 +845,8 @@ public class SipBox extends EditText implements KeyboardCallback
     @Override
     public boolean onInsertCharacters (String characters)
     {
-        Editable espilt = this.getText();
-        if (espilt.length() >= passwordMaxLength) {
+        Editable editable = this.getText();
+        if (editable.length() >= passwordMaxLength) {
             return false;
         }
         if (!this.sourceTextSwitcher) {
@@ -873,8 +873,8 @@ public class SipBox extends EditText implements KeyboardCallback
      * again inside the Runnable because text can change before it runs.
      */
     private void maskLastChar () {
-        final Editable espilt = this.getText ();
-        if (espilt.length() > 0) {
+        final Editable editable = this.getText ();
+        if (editable.length() > 0) {
             activity.runOnUiThread (new Runnable()
             {
                 @Override
@@ -882,7 +882,7 @@ public class SipBox extends EditText implements KeyboardCallback
                 {
                     int end = getText ().length ();
                     if (end > 0) {
-                        espilt.replace (end - 1, end, MASK_CHAR);
+                        editable.replace (end - 1, end, MASK_CHAR);
                     }
                     setSelection (getText ().length ());
                 }
@@ -901,9 +901,9 @@ public class SipBox extends EditText implements KeyboardCallback
             @Override
             public void run ()
             {
-                Editable espilt = getText();
-                int end = espilt.length();
-                espilt.insert(end, appendedText);
+                Editable editable = getText();
+                int end = editable.length();
+                editable.insert(end, appendedText);
             }
         });
     }
@@ -914,14 +914,14 @@ public class SipBox extends EditText implements KeyboardCallback
     @Override
     public boolean onDeleteCharacters()
     {
-        final Editable espilt = this.getText();
-        if (espilt.length() > 0) {
+        final Editable editable = this.getText();
+        if (editable.length() > 0) {
             this.activity.runOnUiThread(new Runnable()
             {
                 @Override
                 public void run ()
                 {
-                    espilt.delete(espilt.length() - 1, espilt.length());
+                    editable.delete(editable.length() - 1, editable.length());
                 }
             });
             return true;

@@ -12,9 +12,9 @@ public class CodeException extends Exception
 	 * defaults.
 	 */
 	private static final long serialVersionUID = -3058040130681661476L;
-	private static int successCode = 0;
-	private static int invalidCode = -1;
-	private static int failureCode = -2147024809;
+	private static final int CFCA_OK = 0;
+	private static final int CFCA_ERROR = -1;
+	public static final int ERROR_INVALID_PARAMETER = 0x80070057;
 	private static int alternateErrorCode = -536805372;
 	private final String traceHead = "error new CodeException :";
 
@@ -25,53 +25,53 @@ public class CodeException extends Exception
 
 	/**
 	 * Constructor.
-	 * @param _code SIP error codes.
+	 * @param code SIP error codes.
 	 */
-	public CodeException(int _code)
+	public CodeException(int code)
 	{
-		code = _code;
-		MLog.traceError(traceHead + _code);
+		this.code = code;
+		MLog.traceError(traceHead + code);
 	}
 
 	/**
 	 * Constructor.
-	 * @param _code SIP error codes.
-	 * @param _message failure reason in string format.
+	 * @param code SIP error codes.
+	 * @param message failure reason in string format.
 	 */
-	public CodeException(int _code, String _message)
+	public CodeException(int code, String message)
 	{
-		super(_message);
-		code = _code;
-		MLog.traceError(traceHead + _code + ",  with meeage:" + _message);
+		super(message);
+		this.code = code;
+		MLog.traceError(traceHead + code + ",  with meeage:" + message);
 	}
 
 	/**
 	 * Constructor.
-	 * @param _code SIP error codes.
-	 * @param _throwable the cause.
+	 * @param code SIP error codes.
+	 * @param cause the cause.
 	 */
-	public CodeException(int _code, Throwable _throwable)
+	public CodeException(int code, Throwable cause)
 	{
-		super(_throwable);
-		code = _code;
+		super(cause);
+		this.code = code;
 		// getMessage() is called on the cause, so a null cause throws NullPointerException here
 		// instead of building the exception.
-		MLog.traceError(traceHead + _code + ",  with Throwable:" + _throwable.getMessage());
-	};
+		MLog.traceError(traceHead + code + ",  with Throwable:" + cause.getMessage());
+	}
 
 	/**
 	 * Constructor.
-	 * @param _code SIP error codes.
-	 * @param _message failure reason in string format.
-	 * @param _throwable the cause.
+	 * @param code SIP error codes.
+	 * @param message failure reason in string format.
+	 * @param cause the cause.
 	 */
-	public CodeException(int _code, String _message, Throwable _throwable)
+	public CodeException(int code, String message, Throwable cause)
 	{
-		super(_message, _throwable);
-		code = _code;
+		super(message, cause);
+		this.code = code;
 		// Only the message goes into the trace line here, not the cause's message.
-		MLog.traceError(traceHead + _code + ", " + _message);
-	};
+		MLog.traceError(traceHead + code + ", " + message);
+	}
 
 	/**
 	 * @return the SIP error code of this exception.

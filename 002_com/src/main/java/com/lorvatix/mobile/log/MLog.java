@@ -46,17 +46,17 @@ public class MLog
 
 	/**
 	 * Compute the path of "libcfcaMLog.so". From API level 9 the native library dir is used, below it the data dir.
-	 * @param _context Context.
+	 * @param context Context.
 	 * @return ".../libcfcaMLog.so".
 	 */
-	public static String getLibraryPath(Context _context)
+	public static String getLibraryPath(Context context)
 	{
 		String dir = null;
-		ApplicationInfo info = _context.getApplicationInfo();
+		ApplicationInfo info = context.getApplicationInfo();
 		// Build.VERSION.SDK is the API level as a string, so it has to be parsed before the
 		// comparison.
 		int buildSDK = Integer.parseInt(Build.VERSION.SDK);
-		if (buildSDK >= 9)
+		if (buildSDK >= Build.VERSION_CODES.GINGERBREAD)
 		{
 			dir = info.nativeLibraryDir;
 		}

@@ -37,17 +37,15 @@ public class SipCryptor implements Serializable
 		// The native side is given the MLog library path before the handle is created, so that it
 		// can log during initialization.
 		SipCryptorJni.loadMLogSO(MLog.getLibraryPath(context));
-		JniResult jniResult = null;
-		jniResult = SipCryptorJni.InitializeSIPHandle();
+		JniResult jniResult = SipCryptorJni.InitializeSIPHandle();
 		if (jniResult.getErrorCode() == 0)
 		{
-			SipCryptor mInstance = null;
-			mInstance = new SipCryptor();
+			SipCryptor instance = new SipCryptor();
 			// The handle is copied only when the status is 0. A failed call never yields an
 			// instance.
-			mInstance.handle = jniResult.getLongResult();
+			instance.handle = jniResult.getLongResult();
 
-			return mInstance;
+			return instance;
 		}
 		else
 		{
@@ -71,8 +69,7 @@ public class SipCryptor implements Serializable
 	 */
 	public final void setServerRandom(String hexValueOfRandom) throws CodeException
 	{
-		JniResult jniResult = null;
-		jniResult = SipCryptorJni.SetServerRandom(this.handle, hexValueOfRandom);
+		JniResult jniResult = SipCryptorJni.SetServerRandom(this.handle, hexValueOfRandom);
 		if (jniResult.getErrorCode() == 0)
 		{
 			return;
@@ -91,8 +88,7 @@ public class SipCryptor implements Serializable
 	 */
 	public final void setMatchReg(String reg) throws CodeException
 	{
-		JniResult jniResult = null;
-		jniResult = SipCryptorJni.SetMatchReg(this.handle, reg);
+		JniResult jniResult = SipCryptorJni.SetMatchReg(this.handle, reg);
 		if (jniResult.getErrorCode() == 0)
 		{
 			return;
@@ -111,8 +107,7 @@ public class SipCryptor implements Serializable
 	 */
 	public final void setPublicKeyToEncrypt(int keyIndex) throws CodeException
 	{
-		JniResult jniResult = null;
-		jniResult = SipCryptorJni.SetPublicKeyToEncrypt(this.handle, keyIndex);
+		JniResult jniResult = SipCryptorJni.SetPublicKeyToEncrypt(this.handle, keyIndex);
 		if (jniResult.getErrorCode() == 0)
 		{
 			return;
@@ -131,8 +126,7 @@ public class SipCryptor implements Serializable
 	 */
 	public final void insertCharacter(String character) throws CodeException
 	{
-		JniResult jniResult = null;
-		jniResult = SipCryptorJni.InsertCharacter(this.handle, character);
+		JniResult jniResult = SipCryptorJni.InsertCharacter(this.handle, character);
 		if (jniResult.getErrorCode() == 0)
 		{
 			return;
@@ -150,8 +144,7 @@ public class SipCryptor implements Serializable
 	 */
 	public final void deleteCharacter() throws CodeException
 	{
-		JniResult jniResult = null;
-		jniResult = SipCryptorJni.DeleteCharacter(this.handle);
+		JniResult jniResult = SipCryptorJni.DeleteCharacter(this.handle);
 		if (jniResult.getErrorCode() == 0)
 		{
 			return;
@@ -169,8 +162,7 @@ public class SipCryptor implements Serializable
 	 */
 	public final void clearAllCharacters() throws CodeException
 	{
-		JniResult jniResult = null;
-		jniResult = SipCryptorJni.ClearAllCharacters(this.handle);
+		JniResult jniResult = SipCryptorJni.ClearAllCharacters(this.handle);
 		if (jniResult.getErrorCode() == 0)
 		{
 			return;
@@ -190,8 +182,7 @@ public class SipCryptor implements Serializable
 	 */
 	public final String getEncryptedValue(int keyboardInsertMethod) throws CodeException
 	{
-		JniResult jniResult = null;
-		jniResult = SipCryptorJni.GetEncryptedValue(this.handle, keyboardInsertMethod);
+		JniResult jniResult = SipCryptorJni.GetEncryptedValue(this.handle, keyboardInsertMethod);
 		if (jniResult.getErrorCode() == 0)
 		{
 			return jniResult.getStringResult();
@@ -210,8 +201,7 @@ public class SipCryptor implements Serializable
 	 */
 	public final String getEncryptedClientRandom() throws CodeException
 	{
-		JniResult jniResult = null;
-		jniResult = SipCryptorJni.GetEncryptedClientRandom(this.handle);
+		JniResult jniResult = SipCryptorJni.GetEncryptedClientRandom(this.handle);
 		if (jniResult.getErrorCode() == 0)
 		{
 			return jniResult.getStringResult();
@@ -231,8 +221,7 @@ public class SipCryptor implements Serializable
 	 */
 	public final boolean checkCharactersMatchReg(String characters) throws CodeException
 	{
-		JniResult jniResult = null;
-		jniResult = SipCryptorJni.CheckCharactersMatchReg(this.handle, characters);
+		JniResult jniResult = SipCryptorJni.CheckCharactersMatchReg(this.handle, characters);
 		if (jniResult.getErrorCode() == 0)
 		{
 			return jniResult.getBoolResult();
@@ -271,15 +260,14 @@ public class SipCryptor implements Serializable
 	 */
 	public final void release() throws Throwable
 	{
-		MLog.traceInfo(new String("SipCryptor.Uninitial() called"));
-		JniResult jniResult = null;
+		MLog.traceInfo("SipCryptor.Uninitial() called");
 		// The handle is reset to 0, so a second call, such as the finalizer's, releases nothing.
 		// A failure is only traced, never thrown.
 		if (handle == 0)
 		{
 			return;
 		}
-		jniResult = SipCryptorJni.UninitializeSIPHadle(handle);
+		JniResult jniResult = SipCryptorJni.UninitializeSIPHadle(handle);
 		handle = 0;
 		if (jniResult.getErrorCode() == 0)
 		{
@@ -287,7 +275,7 @@ public class SipCryptor implements Serializable
 		}
 		else
 		{
-			MLog.traceError(new String("error in SipCryptor.finalize(): jniResult errorCode: " + jniResult.getErrorCode()));
+			MLog.traceError("error in SipCryptor.finalize(): jniResult errorCode: " + jniResult.getErrorCode());
 		}
 	}
 
@@ -298,12 +286,11 @@ public class SipCryptor implements Serializable
 	 */
 	public final void setKeyAlgType(int keyAlgType)
 	{
-		JniResult jniResult = null;
-		jniResult = SipCryptorJni.SetKeyAlgType(this.handle, keyAlgType);
+		JniResult jniResult = SipCryptorJni.SetKeyAlgType(this.handle, keyAlgType);
 		// Unlike the other setters, a failure here is only logged and the caller gets no error.
 		if (jniResult.getErrorCode() != 0)
 		{
-			MLog.traceError(new String("error in SipCryptor.setKeyAlgType(): jniResult errorCode: " + jniResult.getErrorCode()));
+			MLog.traceError("error in SipCryptor.setKeyAlgType(): jniResult errorCode: " + jniResult.getErrorCode());
 		}
 	}
 

@@ -19,7 +19,7 @@ final class CompleteKeyboardFactory extends KeyboardFactory {
 	/**
 	 * With keyWidth 58 the popup is 116 wide and 174 tall before scaling.
 	 */
-	private int wideKeyWidth = Float.valueOf(keyWidth * 2).intValue();
+	private int wideKeyWidth = keyWidth * 2;
 	private int wideKeyHeight = wideKeyWidth * 3 / 2;
 	/**
 	 * Runs before computeSizes, so this copies 0; computeSizes gives the real value.
@@ -36,45 +36,43 @@ final class CompleteKeyboardFactory extends KeyboardFactory {
 	@Override
 	final void layoutKeys() {
 		MLog.traceInfo( " CompleteKeyBoardFactory.layoutKeys()  called!" );
-		RelativeLayout.LayoutParams localLayoutParams;
+		RelativeLayout.LayoutParams layoutParams;
 
-		localLayoutParams = new RelativeLayout.LayoutParams(completeWidth, completeHeight);
-		localLayoutParams.setMargins(leftOffset, verticalMargin, horizontalMargin, verticalMargin);
-		// 12 is ALIGN_PARENT_BOTTOM and 9 is ALIGN_PARENT_LEFT, so id 106 sits bottom-left and
-		// everything else hangs off it.
-		localLayoutParams.addRule(12);
-		localLayoutParams.addRule(9);
-		this.rootLayout.addView(this.resources.shiftButton, localLayoutParams);
+		layoutParams = new RelativeLayout.LayoutParams(completeWidth, completeHeight);
+		layoutParams.setMargins(leftOffset, verticalMargin, horizontalMargin, verticalMargin);
+		// Id 106 sits bottom-left and everything else hangs off it.
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		this.rootLayout.addView(this.resources.shiftButton, layoutParams);
 
-		int j = KeyboardKeys.bottomRowChars.length;
-		for (int i = 0; i < j; i++) {
+		for (int i = 0; i < KeyboardKeys.bottomRowChars.length; i++) {
 			KeyView key;
 			// Bottom-row ids are 1020..1026, matching KeyboardKeys.getKeyLabel; each key is
-			// RIGHT_OF (rule 1) the previous id.
-			int k = 1020 + i;
-			key = createLetterKey(KeyboardKeys.bottomRowChars[i], k);
+			// RIGHT_OF the previous id.
+			int id = 1020 + i;
+			key = createLetterKey(KeyboardKeys.bottomRowChars[i], id);
 
-			localLayoutParams = new RelativeLayout.LayoutParams(keyWidth, deleteButtonHeight);
-			localLayoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
-			localLayoutParams.addRule(12);
+			layoutParams = new RelativeLayout.LayoutParams(keyWidth, deleteButtonHeight);
+			layoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 			if (i == 0) {
-				localLayoutParams.setMargins(leftOffset, verticalMargin, horizontalMargin, verticalMargin);
-				localLayoutParams.addRule(1, 106);
+				layoutParams.setMargins(leftOffset, verticalMargin, horizontalMargin, verticalMargin);
+				layoutParams.addRule(RelativeLayout.RIGHT_OF, 106);
 			} else {
-				localLayoutParams.addRule(1, k - 1);
+				layoutParams.addRule(RelativeLayout.RIGHT_OF, id - 1);
 			}
-			this.rootLayout.addView(key, localLayoutParams);
+			this.rootLayout.addView(key, layoutParams);
 			this.resources.letterKeys.add(key);
 		}
 
-		localLayoutParams = new RelativeLayout.LayoutParams(doneButtonWidth, doneButtonHeight);
-		localLayoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
-		localLayoutParams.addRule(12);
+		layoutParams = new RelativeLayout.LayoutParams(doneButtonWidth, doneButtonHeight);
+		layoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 		// 1026 is the last bottom-row key ('m'), so the done button follows it on the same row.
-		localLayoutParams.addRule(1, 1026);
-		this.rootLayout.addView(this.resources.cancelButton, localLayoutParams);
+		layoutParams.addRule(RelativeLayout.RIGHT_OF, 1026);
+		this.rootLayout.addView(this.resources.cancelButton, layoutParams);
 
 		addHomeRow();
 
@@ -95,10 +93,10 @@ final class CompleteKeyboardFactory extends KeyboardFactory {
 		// Added last so the popup is drawn above every key; it starts hidden and is pinned
 		// bottom-left (ALIGN_PARENT_BOTTOM, ALIGN_PARENT_LEFT).
 		this.resources.ensureKeyPopup(wideKeyWidth).setVisibility(View.INVISIBLE);
-		localLayoutParams = new RelativeLayout.LayoutParams(wideKeyWidth, wideKeyHeight);
-		localLayoutParams.addRule(12);
-		localLayoutParams.addRule(9);
-		this.rootLayout.addView(this.resources.ensureKeyPopup(wideKeyWidth), localLayoutParams);
+		layoutParams = new RelativeLayout.LayoutParams(wideKeyWidth, wideKeyHeight);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		this.rootLayout.addView(this.resources.ensureKeyPopup(wideKeyWidth), layoutParams);
 
 		this.resources.updateKeyVisibility();
 	}
@@ -135,71 +133,67 @@ final class CompleteKeyboardFactory extends KeyboardFactory {
 	}
 
 	/**
-	 * Overlays the digit row: bottom aligned with key 991 (rule 8) and left aligned with digit
-	 * 991+i (rule 5), ids 1027..1036.
+	 * Overlays the digit row: ALIGN_BOTTOM with key 991 and ALIGN_LEFT with digit 991+i, ids
+	 * 1027..1036.
 	 */
 	private void addSymbolRow() {
-		KeyView localKeyView;
-		int j = KeyboardKeys.symbolRowChars.length;
-		for (int i = 0; i < j; i++) {
-			localKeyView = createLetterKey(KeyboardKeys.symbolRowChars[i], 1027 + i);
-			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(keyWidth, keyHeight);
-			localLayoutParams.addRule(8, 991);
-			localLayoutParams.addRule(5, 991 + i);
-			this.resources.symbolKeys.add(localKeyView);
-			this.rootLayout.addView(localKeyView, localLayoutParams);
+		KeyView keyView;
+		for (int i = 0; i < KeyboardKeys.symbolRowChars.length; i++) {
+			keyView = createLetterKey(KeyboardKeys.symbolRowChars[i], 1027 + i);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(keyWidth, keyHeight);
+			layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, 991);
+			layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 991 + i);
+			this.resources.symbolKeys.add(keyView);
+			this.rootLayout.addView(keyView, layoutParams);
 		}
 	}
 
 	private void addBracketRow() {
-		KeyView localKeyView;
-		RelativeLayout.LayoutParams localLayoutParams;
-		int j = KeyboardKeys.bracketRowChars.length;
-		for (int i = 0; i < j; i++) {
-			localKeyView = createLetterKey(KeyboardKeys.bracketRowChars[i], 1037 + i);
+		KeyView keyView;
+		RelativeLayout.LayoutParams layoutParams;
+		for (int i = 0; i < KeyboardKeys.bracketRowChars.length; i++) {
+			keyView = createLetterKey(KeyboardKeys.bracketRowChars[i], 1037 + i);
 
-			localLayoutParams = new RelativeLayout.LayoutParams(keyWidth, keyHeight);
+			layoutParams = new RelativeLayout.LayoutParams(keyWidth, keyHeight);
 			// A left margin of half a key, with an equal negative right margin, shifts each
 			// bracket half a key right of the top-row key it aligns with.
-			localLayoutParams.setMargins(keyWidth / 2, 0, -(keyWidth / 2), 0);
-			localLayoutParams.addRule(8, 1001);
-			localLayoutParams.addRule(5, 1001 + i);
+			layoutParams.setMargins(keyWidth / 2, 0, -(keyWidth / 2), 0);
+			layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, 1001);
+			layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 1001 + i);
 
-			this.resources.symbolKeys.add(localKeyView);
-			this.rootLayout.addView(localKeyView, localLayoutParams);
+			this.resources.symbolKeys.add(keyView);
+			this.rootLayout.addView(keyView, layoutParams);
 		}
 	}
 
 	private void addPunctuationRow() {
-		int j = KeyboardKeys.punctuationRowChars.length;
-		for (int i = 0; i < j; i++) {
-			KeyView localKeyView = createLetterKey(KeyboardKeys.punctuationRowChars[i], 1046 + i);
+		for (int i = 0; i < KeyboardKeys.punctuationRowChars.length; i++) {
+			KeyView keyView = createLetterKey(KeyboardKeys.punctuationRowChars[i], 1046 + i);
 
-			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(keyWidth, keyHeight);
-			localLayoutParams.addRule(8, 1011);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(keyWidth, keyHeight);
+			layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, 1011);
 
 			// The +1 starts punctuation at the second home-row key (1012), so ids 1046..1053 sit
 			// one key right.
-			localLayoutParams.addRule(5, 1011 + i + 1);
+			layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 1011 + i + 1);
 
-			this.resources.symbolKeys.add(localKeyView);
-			this.rootLayout.addView(localKeyView, localLayoutParams);
+			this.resources.symbolKeys.add(keyView);
+			this.rootLayout.addView(keyView, layoutParams);
 		}
 	}
 
 	private void addSlashRow() {
-		KeyView localKeyView;
-		int j = KeyboardKeys.slashRowChars.length;
-		for (int i = 0; i < j; i++) {
+		KeyView keyView;
+		for (int i = 0; i < KeyboardKeys.slashRowChars.length; i++) {
 			// Ids 1055..1059 align with bottom-row keys 1021..1025, leaving the 'z' slot empty.
-			localKeyView = createLetterKey(KeyboardKeys.slashRowChars[i], 1055 + i);
+			keyView = createLetterKey(KeyboardKeys.slashRowChars[i], 1055 + i);
 
-			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(keyWidth, keyHeight);
-			localLayoutParams.addRule(8, 1021);
-			localLayoutParams.addRule(5, 1021 + i);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(keyWidth, keyHeight);
+			layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, 1021);
+			layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 1021 + i);
 
-			this.resources.symbolKeys.add(localKeyView);
-			this.rootLayout.addView(localKeyView, localLayoutParams);
+			this.resources.symbolKeys.add(keyView);
+			this.rootLayout.addView(keyView, layoutParams);
 		}
 	}
 
@@ -207,135 +201,130 @@ final class CompleteKeyboardFactory extends KeyboardFactory {
 	 * Same placement as the start of layoutKeys.
 	 */
 	private void layoutRows() {
-		KeyView localKeyView;
+		KeyView keyView;
 
-		RelativeLayout.LayoutParams localLayoutParams;
+		RelativeLayout.LayoutParams layoutParams;
 
-		localLayoutParams = new RelativeLayout.LayoutParams(completeWidth, completeHeight);
-		localLayoutParams.setMargins(leftOffset, verticalMargin, horizontalMargin, verticalMargin);
-		localLayoutParams.addRule(12);
-		localLayoutParams.addRule(9);
-		this.rootLayout.addView(this.resources.shiftButton, localLayoutParams);
+		layoutParams = new RelativeLayout.LayoutParams(completeWidth, completeHeight);
+		layoutParams.setMargins(leftOffset, verticalMargin, horizontalMargin, verticalMargin);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		this.rootLayout.addView(this.resources.shiftButton, layoutParams);
 
-		int j = KeyboardKeys.bottomRowChars.length;
-		for (int i = 0; i < j; i++) {
-			int k = 1020 + i;
-			localKeyView = createLetterKey(KeyboardKeys.bottomRowChars[i], k);
+		for (int i = 0; i < KeyboardKeys.bottomRowChars.length; i++) {
+			int id = 1020 + i;
+			keyView = createLetterKey(KeyboardKeys.bottomRowChars[i], id);
 
-			localLayoutParams = new RelativeLayout.LayoutParams(keyWidth, deleteButtonHeight);
-			localLayoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
-			localLayoutParams.addRule(12);
+			layoutParams = new RelativeLayout.LayoutParams(keyWidth, deleteButtonHeight);
+			layoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 			if (i == 0) {
-				localLayoutParams.setMargins(leftOffset, verticalMargin, horizontalMargin, verticalMargin);
-				localLayoutParams.addRule(1, 106);
+				layoutParams.setMargins(leftOffset, verticalMargin, horizontalMargin, verticalMargin);
+				layoutParams.addRule(RelativeLayout.RIGHT_OF, 106);
 			} else {
-				localLayoutParams.addRule(1, k - 1);
+				layoutParams.addRule(RelativeLayout.RIGHT_OF, id - 1);
 			}
-			this.rootLayout.addView(localKeyView, localLayoutParams);
-			this.resources.letterKeys.add(localKeyView);
+			this.rootLayout.addView(keyView, layoutParams);
+			this.resources.letterKeys.add(keyView);
 		}
 
-		localLayoutParams = new RelativeLayout.LayoutParams(doneButtonWidth, doneButtonHeight);
-		localLayoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
-		localLayoutParams.addRule(12);
+		layoutParams = new RelativeLayout.LayoutParams(doneButtonWidth, doneButtonHeight);
+		layoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-		localLayoutParams.addRule(1, 1026);
-		this.rootLayout.addView(this.resources.cancelButton, localLayoutParams);
+		layoutParams.addRule(RelativeLayout.RIGHT_OF, 1026);
+		this.rootLayout.addView(this.resources.cancelButton, layoutParams);
 	}
 
 	private void addHomeRow() {
-		KeyView localKeyView;
-		RelativeLayout.LayoutParams localLayoutParams;
-		int j = KeyboardKeys.homeRowChars.length;
-		for (int i = 0; i < j; i++) {
-			int k = 1011 + i;
-			localKeyView = createLetterKey(KeyboardKeys.homeRowChars[i], k);
+		KeyView keyView;
+		RelativeLayout.LayoutParams layoutParams;
+		for (int i = 0; i < KeyboardKeys.homeRowChars.length; i++) {
+			int id = 1011 + i;
+			keyView = createLetterKey(KeyboardKeys.homeRowChars[i], id);
 
-			localLayoutParams = new RelativeLayout.LayoutParams(keyWidth, keyHeight);
-			localLayoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
-			// Rule 2 is ABOVE: the home row sits directly over the row anchored on the shift
-			// button (106).
-			localLayoutParams.addRule(2, 106);
+			layoutParams = new RelativeLayout.LayoutParams(keyWidth, keyHeight);
+			layoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
+			// The home row sits directly ABOVE the row anchored on the shift button (106).
+			layoutParams.addRule(RelativeLayout.ABOVE, 106);
 
 			if (i == 0) {
-				localLayoutParams.setMargins(leftOffset, verticalMargin, horizontalMargin, verticalMargin);
-				localLayoutParams.addRule(9);
+				layoutParams.setMargins(leftOffset, verticalMargin, horizontalMargin, verticalMargin);
+				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			} else {
-				localLayoutParams.addRule(1, k - 1);
+				layoutParams.addRule(RelativeLayout.RIGHT_OF, id - 1);
 			}
-			this.rootLayout.addView(localKeyView, localLayoutParams);
-			this.resources.letterKeys.add(localKeyView);
+			this.rootLayout.addView(keyView, layoutParams);
+			this.resources.letterKeys.add(keyView);
 		}
 
 		// Delete goes right of 1019 ('l'). It gets the width of one key plus both margins, because
 		// its own margins are zero.
-		localLayoutParams = new RelativeLayout.LayoutParams(keyWidth + 2 * horizontalMargin, keyHeight);
+		layoutParams = new RelativeLayout.LayoutParams(keyWidth + 2 * horizontalMargin, keyHeight);
 
-		localLayoutParams.addRule(2, 106);
+		layoutParams.addRule(RelativeLayout.ABOVE, 106);
 
-		localLayoutParams.addRule(1, 1019);
+		layoutParams.addRule(RelativeLayout.RIGHT_OF, 1019);
 
-		localLayoutParams.setMargins(0, verticalMargin, 0, verticalMargin);
-		this.rootLayout.addView(this.resources.deleteButton, localLayoutParams);
+		layoutParams.setMargins(0, verticalMargin, 0, verticalMargin);
+		this.rootLayout.addView(this.resources.deleteButton, layoutParams);
 	}
 
 	private void addTopRow() {
-		int j = KeyboardKeys.topRowChars.length;
-		for (int i = 0; i < j; i++) {
-			int k = 1001 + i;
-			KeyView localKeyView = createLetterKey(KeyboardKeys.topRowChars[i], k);
+		for (int i = 0; i < KeyboardKeys.topRowChars.length; i++) {
+			int id = 1001 + i;
+			KeyView keyView = createLetterKey(KeyboardKeys.topRowChars[i], id);
 
-			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(keyWidth, keyHeight);
-			localLayoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(keyWidth, keyHeight);
+			layoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
 
 			// The top row stacks above the home row, and the digit row above that, so the anchors
 			// form a chain up from id 106.
-			localLayoutParams.addRule(2, 1011);
+			layoutParams.addRule(RelativeLayout.ABOVE, 1011);
 
 			if (i == 0) {
-				localLayoutParams.setMargins(leftOffset, verticalMargin, horizontalMargin, verticalMargin);
-				localLayoutParams.addRule(9);
+				layoutParams.setMargins(leftOffset, verticalMargin, horizontalMargin, verticalMargin);
+				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			} else {
-				localLayoutParams.addRule(1, k - 1);
+				layoutParams.addRule(RelativeLayout.RIGHT_OF, id - 1);
 			}
 
-			this.rootLayout.addView(localKeyView, localLayoutParams);
-			this.resources.letterKeys.add(localKeyView);
+			this.rootLayout.addView(keyView, layoutParams);
+			this.resources.letterKeys.add(keyView);
 		}
 	}
 
 	private void addNumberRow() {
-		int j = 10;
-		for (int i = 0; i < j; i++) {
-			int k = 991 + i;
-			// 48 is '0', so ids 991..1000 carry digits '0'..'9'.
-			KeyView localKeyView = createLetterKey((char) (48 + i), k);
+		for (int i = 0; i < 10; i++) {
+			int id = 991 + i;
+			// Ids 991..1000 carry digits '0'..'9'.
+			KeyView keyView = createLetterKey((char) ('0' + i), id);
 
-			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(keyWidth, keyHeight);
-			localLayoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
-			localLayoutParams.addRule(2, 1001);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(keyWidth, keyHeight);
+			layoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
+			layoutParams.addRule(RelativeLayout.ABOVE, 1001);
 
 			if (i == 0) {
-				localLayoutParams.setMargins(leftOffset, verticalMargin, horizontalMargin, verticalMargin);
-				localLayoutParams.addRule(9);
+				layoutParams.setMargins(leftOffset, verticalMargin, horizontalMargin, verticalMargin);
+				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			} else {
-				localLayoutParams.addRule(1, k - 1);
+				layoutParams.addRule(RelativeLayout.RIGHT_OF, id - 1);
 			}
-			this.resources.numberKeys.add(localKeyView);
-			this.rootLayout.addView(localKeyView, localLayoutParams);
+			this.resources.numberKeys.add(keyView);
+			this.rootLayout.addView(keyView, layoutParams);
 		}
 	}
 
 	@Override
 	final void initButtons() {
 		super.initButtons();
-		ImageButton localImageButton = createImageButton(activity, 106, "backgroud_key_done");
+		ImageButton imageButton = createImageButton(activity, 106, "backgroud_key_done");
 
-		scaleImageButton(localImageButton, SipKeyboardView.loadImage("image_shift_fa"),
+		scaleImageButton(imageButton, SipKeyboardView.loadImage("image_shift_fa"),
 				this.completeWidth, this.completeHeight, 0.8F);
 
-		this.resources.shiftButton = localImageButton;
+		this.resources.shiftButton = imageButton;
 	}
 
 	@Override
@@ -350,11 +339,11 @@ final class CompleteKeyboardFactory extends KeyboardFactory {
 	 * createKey sets.
 	 */
 	private KeyView createLetterKey(char c, int keyCode) {
-		KeyView localKeyView = createKey(c, keyCode, "backgroud_key_letter");
+		KeyView keyView = createKey(c, keyCode, "backgroud_key_letter");
 		if (!this.resources.popupDisabled)
-			localKeyView.setOnTouchListener(this.resources.keyPopupTouchListener);
+			keyView.setOnTouchListener(this.resources.keyPopupTouchListener);
 
-		return localKeyView;
+		return keyView;
 	}
 
 	@Override

@@ -29,21 +29,21 @@ public final class EncryptParams {
 	}
 
 	/**
-	 * get RandomNum
+	 * get encryptPassword
 	 * 
-	 * @return randomNum
+	 * @return encryptPassword
 	 */
-	public final String getRandomNum() {
+	public final String getEncryptPassword() {
 		return encryptPassword;
 	}
 
 	/**
-	 * set RandomNum
+	 * set encryptPassword
 	 * 
-	 * @param randomNum
-	 *            randomNum
+	 * @param encryptPassword
+	 *            encryptPassword
 	 */
-	final void setRandomNum(String randomNum) {
-		this.encryptPassword = randomNum;
+	final void setEncryptPassword(String encryptPassword) {
+		this.encryptPassword = encryptPassword;
 	}
 }

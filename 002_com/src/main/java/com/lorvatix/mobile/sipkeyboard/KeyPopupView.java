@@ -29,11 +29,11 @@ final class KeyPopupView extends KeyView {
 	}
 
     @Override
-    protected final void onSizeChanged(int w, int h, int oldw, int oldh) {
-		keyWidth = w;
-		keyHeight = h;
+    protected final void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+		keyWidth = width;
+		keyHeight = height;
 
-		// Uses half the key height for text, smaller than the two thirds in KeyLabel.
+		// Uses half the key height for text, smaller than the two thirds in KeyView.
 		textPaint.setTextSize(keyHeight / 2);
 		textX = keyWidth / 2;
 		updateTextY();
@@ -45,8 +45,8 @@ final class KeyPopupView extends KeyView {
     @Override
     protected final float computeBaseline() {
     	Rect fontBounds = new Rect();
-    	String s = uppercase ? upperMeasureChar : lowerMeasureChar;
-    	textPaint.getTextBounds(s, 0, 1, fontBounds);
+    	String reference = uppercase ? upperMeasureChar : lowerMeasureChar;
+    	textPaint.getTextBounds(reference, 0, 1, fontBounds);
     	
         int textHeight = Math.abs(fontBounds.height());
 		// Centres the glyph within the top two thirds of the key, using integer division: with

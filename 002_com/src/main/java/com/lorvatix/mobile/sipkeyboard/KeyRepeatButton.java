@@ -35,8 +35,8 @@ public final class KeyRepeatButton extends ImageButton {
     };
 
 
-	private KeyRepeatButton(Context context, AttributeSet attributeSet, int arg) {
-		super(context, attributeSet, arg);
+	private KeyRepeatButton(Context context, AttributeSet attributeSet, int defStyle) {
+		super(context, attributeSet, defStyle);
 	}
 
 	private KeyRepeatButton(Context context, AttributeSet attributeSet) {

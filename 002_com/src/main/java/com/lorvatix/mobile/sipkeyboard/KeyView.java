@@ -68,9 +68,9 @@ public class KeyView extends ImageView {
 	    setMeasuredDimension(width, height);
 	}
 	
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		keyWidth = w;
-		keyHeight = h;
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+		keyWidth = width;
+		keyHeight = height;
 
 		// Text size is two thirds of the key height; for example, height 90 gives 60.
 		textPaint.setTextSize(keyHeight * 2 / 3);
@@ -108,7 +108,6 @@ public class KeyView extends ImageView {
 	}
 	
 	protected final void updateTextY() {
-		String s = label;
 		textY = computeBaseline();
 	}
 
@@ -117,8 +116,8 @@ public class KeyView extends ImageView {
      */
     protected float computeBaseline() {
     	Rect fontBounds = new Rect();
-    	String s = uppercase ? upperMeasureChar : lowerMeasureChar;
-    	textPaint.getTextBounds(s, 0, 1, fontBounds);
+    	String reference = uppercase ? upperMeasureChar : lowerMeasureChar;
+    	textPaint.getTextBounds(reference, 0, 1, fontBounds);
     	
         int textHeight = Math.abs(fontBounds.height());
 		// Centres the measured glyph height vertically: with height 90 and text height 30, 90 -

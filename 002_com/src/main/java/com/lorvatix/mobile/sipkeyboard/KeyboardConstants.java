@@ -14,11 +14,11 @@ final class KeyboardConstants {
      */
     private static String version = "3.5.0.3";
     /** 软键盘清空按钮中文 */
-    private static String buttonLabel1 = "清空";
+    private static String clearLabel = "清空";
     /** 软键盘完成按钮中文 */
-    private static String buttonLabel2 = "完成";
+    private static String doneLabel = "完成";
     /** 软键盘大写按钮中文 */
-    private static String buttonLabel3 = "大写";
+    private static String upperCaseLabel = "大写";
     /** 软键盘小写按钮中文 */
-    private static String buttonLabel4 = "小写";
+    private static String lowerCaseLabel = "小写";
 }

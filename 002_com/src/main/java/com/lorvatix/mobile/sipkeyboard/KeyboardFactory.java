@@ -3,6 +3,7 @@ package com.lorvatix.mobile.sipkeyboard;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.AudioManager;
@@ -54,19 +55,19 @@ abstract class KeyboardFactory {
 	 * Any type other than COMPLETE_KEYBOARD, including null, gets the numeric keyboard.
 	 */
 	static KeyboardFactory create(Activity activity, SipKeyBoard.SIPKeyboardType keyboardType) {
-		KeyboardFactory localKeyboardFactory;
+		KeyboardFactory factory;
 
 		if (keyboardType == SipKeyBoard.SIPKeyboardType.COMPLETE_KEYBOARD) {
-			localKeyboardFactory = new CompleteKeyboardFactory(activity);
+			factory = new CompleteKeyboardFactory(activity);
 		} else {
-			localKeyboardFactory = new NumericKeyboardFactory(activity);
+			factory = new NumericKeyboardFactory(activity);
 		}
 
 		// Order matters: computeSizes works in design units against the 640 width, and scaleSizes
 		// then converts everything to real pixels.
-		localKeyboardFactory.computeSizes();
-		localKeyboardFactory.scaleSizes();
-		return localKeyboardFactory;
+		factory.computeSizes();
+		factory.scaleSizes();
+		return factory;
 	}
 
 	abstract void layoutKeys();
@@ -78,43 +79,42 @@ abstract class KeyboardFactory {
 	final RelativeLayout buildView() {
 		rootLayout = new RelativeLayout(this.activity);
 
-		View localView = new View(this.activity);
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+		View view = new View(this.activity);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				this.screenWidth, this.keyboardHeight - this.topBarHeight);
-		localLayoutParams.addRule(12);
-		localLayoutParams.addRule(9);
-		localView.setBackgroundDrawable(this.resources.getDrawable("backgroud_keyboard"));
-		this.rootLayout.addView(localView, localLayoutParams);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		view.setBackgroundDrawable(this.resources.getDrawable("backgroud_keyboard"));
+		this.rootLayout.addView(view, layoutParams);
 
 		initButtons();
 		bindListeners();
 
-		localLayoutParams = new RelativeLayout.LayoutParams(this.screenWidth, this.topBarHeight);
-		localLayoutParams.addRule(10);
-		localLayoutParams.addRule(11);
+		layoutParams = new RelativeLayout.LayoutParams(this.screenWidth, this.topBarHeight);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-		RelativeLayout localRelativeLayout = new RelativeLayout(this.activity);
-		localRelativeLayout.setBackgroundDrawable(this.resources.getDrawable("backgroud_topBar"));
+		RelativeLayout topBar = new RelativeLayout(this.activity);
+		topBar.setBackgroundDrawable(this.resources.getDrawable("backgroud_topBar"));
 
-		this.rootLayout.addView(localRelativeLayout, localLayoutParams);
+		this.rootLayout.addView(topBar, layoutParams);
 
-		localLayoutParams = new RelativeLayout.LayoutParams(this.cancelButtonWidth,
+		layoutParams = new RelativeLayout.LayoutParams(this.cancelButtonWidth,
 				this.topBarHeight);
-		localLayoutParams.addRule(10);
-		localLayoutParams.addRule(11);
-		// Rule 10 is ALIGN_PARENT_TOP and 11 is ALIGN_PARENT_RIGHT; the right margin of one button
-		// width keeps cancel one slot in from the right edge.
-		localLayoutParams.setMargins(0, 0, this.cancelButtonWidth, 0);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		// The right margin of one button width keeps cancel one slot in from the right edge.
+		layoutParams.setMargins(0, 0, this.cancelButtonWidth, 0);
 
-		Button localButton = new Button(this.activity);
-		localButton.setId(102);
-		localButton.setBackgroundDrawable(this.resources
+		Button button = new Button(this.activity);
+		button.setId(102);
+		button.setBackgroundDrawable(this.resources
 				.getDrawable("image_key_cancel"));
 
-		localButton.setOnClickListener(this.resources);
-		this.resources.setKeyBackgrounds(localButton, "image_key_cancel",
+		button.setOnClickListener(this.resources);
+		this.resources.setKeyBackgrounds(button, "image_key_cancel",
 				"image_key_cancel_pressed");
-		localRelativeLayout.addView(localButton, localLayoutParams);
+		topBar.addView(button, layoutParams);
 
 		layoutKeys();
 		return this.rootLayout;
@@ -152,64 +152,64 @@ abstract class KeyboardFactory {
 	}
 
 	private void addTopBar() {
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				screenWidth, topBarHeight);
 
-		localLayoutParams.addRule(10);
-		localLayoutParams.addRule(11);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-		RelativeLayout localRelativeLayout = new RelativeLayout(activity);
+		RelativeLayout topBar = new RelativeLayout(activity);
 
-		localRelativeLayout.setBackgroundDrawable(resources.getDrawable("backgroud_topBar"));
+		topBar.setBackgroundDrawable(resources.getDrawable("backgroud_topBar"));
 
-		rootLayout.addView(localRelativeLayout, localLayoutParams);
+		rootLayout.addView(topBar, layoutParams);
 
-		localLayoutParams = new RelativeLayout.LayoutParams(cancelButtonWidth,
+		layoutParams = new RelativeLayout.LayoutParams(cancelButtonWidth,
 				topBarHeight);
-		localLayoutParams.addRule(10);
-		localLayoutParams.addRule(11);
-		localLayoutParams.setMargins(0, 0, cancelButtonWidth, 0);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		layoutParams.setMargins(0, 0, cancelButtonWidth, 0);
 
-		Button localButton = new Button(this.activity);
-		localButton.setId(102);
-		localButton.setBackgroundDrawable(this.resources
+		Button button = new Button(this.activity);
+		button.setId(102);
+		button.setBackgroundDrawable(this.resources
 				.getDrawable("image_key_cancel"));
 
-		localButton.setOnClickListener(this.resources);
-		this.resources.setKeyBackgrounds(localButton, "image_key_cancel",
+		button.setOnClickListener(this.resources);
+		this.resources.setKeyBackgrounds(button, "image_key_cancel",
 				"image_key_cancel_pressed");
-		localRelativeLayout.addView(localButton, localLayoutParams);
+		topBar.addView(button, layoutParams);
 	}
 
 	private void addBackground() {
 		this.rootLayout = new RelativeLayout(this.activity);
 
-		View localView = new View(this.activity);
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+		View view = new View(this.activity);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				this.screenWidth, this.keyboardHeight - this.topBarHeight);
-		localLayoutParams.addRule(12);
-		localLayoutParams.addRule(9);
-		localView.setBackgroundDrawable(this.resources.getDrawable("backgroud_keyboard"));
-		this.rootLayout.addView(localView, localLayoutParams);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		view.setBackgroundDrawable(this.resources.getDrawable("backgroud_keyboard"));
+		this.rootLayout.addView(view, layoutParams);
 	}
 
 	void initButtons() {
-		ImageButton localImageButton = createImageButton(this.activity, 100, "backgroud_key_del");
+		ImageButton imageButton = createImageButton(this.activity, 100, "backgroud_key_del");
 
-		scaleImageButton(localImageButton, SipKeyboardView.loadImage("image_key_del"),
+		scaleImageButton(imageButton, SipKeyboardView.loadImage("image_key_del"),
 				this.deleteButtonWidth, this.deleteButtonHeight, 0.8F);
 
-		this.resources.deleteButton = localImageButton;
+		this.resources.deleteButton = imageButton;
 
-		Button localButton = new Button(this.activity);
-		localButton.setTextSize(this.doneTextSize);
-		localButton.setText("完成");
-		localButton.setId(101);
-		localButton.setTextColor(-1);
-		localButton.setBackgroundDrawable(this.resources.getDrawable("backgroud_key_done"));
+		Button button = new Button(this.activity);
+		button.setTextSize(this.doneTextSize);
+		button.setText("完成");
+		button.setId(101);
+		button.setTextColor(Color.WHITE);
+		button.setBackgroundDrawable(this.resources.getDrawable("backgroud_key_done"));
 
-		localButton.setPadding(0, 0, 0, 0);
-		this.resources.cancelButton = localButton;
+		button.setPadding(0, 0, 0, 0);
+		this.resources.cancelButton = button;
 	}
 
 	void bindListeners() {
@@ -221,12 +221,12 @@ abstract class KeyboardFactory {
 	}
 
 	final ImageButton createImageButton(Context context, int id, String bg) {
-		ImageButton localImageButton = new ImageButton(context);
-		localImageButton.setId(id);
-		localImageButton.setBackgroundDrawable(this.resources.getDrawable(bg));
+		ImageButton imageButton = new ImageButton(context);
+		imageButton.setId(id);
+		imageButton.setBackgroundDrawable(this.resources.getDrawable(bg));
 
-		localImageButton.setPadding(0, 0, 0, 0);
-		return localImageButton;
+		imageButton.setPadding(0, 0, 0, 0);
+		return imageButton;
 	}
 
 	// Fits the bitmap into the given bounds keeping its aspect ratio, then shrinks it by the factor.
@@ -242,38 +242,38 @@ abstract class KeyboardFactory {
 	}
 
 	final KeyView createKey(char c, int id, String bg) {
-		KeyView localKeyView = new KeyView(this.activity);
+		KeyView keyView = new KeyView(this.activity);
 
-		localKeyView.setText(""+c);
-		localKeyView.setId(id);
-		localKeyView.setBackgroundDrawable(this.resources.getDrawable(bg));
+		keyView.setText(""+c);
+		keyView.setId(id);
+		keyView.setBackgroundDrawable(this.resources.getDrawable(bg));
 
-		localKeyView.setPadding(0, 0, 0, 0);
-		localKeyView.setOnClickListener(this.resources);
+		keyView.setPadding(0, 0, 0, 0);
+		keyView.setOnClickListener(this.resources);
 
-		return localKeyView;
+		return keyView;
 	}
 
 	private int getScreenWidth() {
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		Display localDisplay = this.activity.getWindowManager()
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		Display display = this.activity.getWindowManager()
 				.getDefaultDisplay();
-		localDisplay.getMetrics(localDisplayMetrics);
-		return localDisplay.getWidth();
+		display.getMetrics(displayMetrics);
+		return display.getWidth();
 	}
 
 	private int getScreenHeight() {
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		Display localDisplay = this.activity.getWindowManager()
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		Display display = this.activity.getWindowManager()
 				.getDefaultDisplay();
-		localDisplay.getMetrics(localDisplayMetrics);
-		return localDisplay.getHeight();
+		display.getMetrics(displayMetrics);
+		return display.getHeight();
 	}
 
 	private void playClickSound() {
-		AudioManager localAudioManager = (AudioManager) this.activity
-				.getSystemService("audio");
-		localAudioManager.playSoundEffect(5, 0.3F);
+		AudioManager audioManager = (AudioManager) this.activity
+				.getSystemService(Context.AUDIO_SERVICE);
+		audioManager.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD, 0.3F);
 	}
 
 	/**
@@ -283,26 +283,26 @@ abstract class KeyboardFactory {
 	 */
 	final int computeTextSize(int width, int height, String text,
 			float factor) {
-		Display localDisplay = this.activity.getWindowManager()
+		Display display = this.activity.getWindowManager()
 				.getDefaultDisplay();
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		localDisplay.getMetrics(localDisplayMetrics);
-		float f = localDisplayMetrics.scaledDensity;
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		display.getMetrics(displayMetrics);
+		float scaledDensity = displayMetrics.scaledDensity;
 
-		Rect localRect = new Rect();
-		Paint localPaint = new Paint();
-		int i = 3;
-		int j = height;
+		Rect bounds = new Rect();
+		Paint paint = new Paint();
+		int textSize = 3;
 
-		while ((-localRect.top <= j / factor)
-				&& (localRect.right <= width / factor)) {
-			localPaint.setTextSize(i);
-			localPaint.getTextBounds(text, 0, text.length(),
-					localRect);
-			i++;
+		while ((-bounds.top <= height / factor)
+				&& (bounds.right <= width / factor)) {
+			paint.setTextSize(textSize);
+			paint.getTextBounds(text, 0, text.length(),
+					bounds);
+			textSize++;
 		}
-		// i - 1 is the size whose bounds first went past the box, so i - 2 is the last that fits.
-		return (int) ((i - 2) / f);
+		// textSize - 1 is the size whose bounds first went past the box, so textSize - 2 is the
+		// last that fits.
+		return (int) ((textSize - 2) / scaledDensity);
 	}
 
 	abstract int getKeyWidth();

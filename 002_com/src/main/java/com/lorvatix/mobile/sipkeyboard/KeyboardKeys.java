@@ -78,52 +78,52 @@ final class KeyboardKeys {
      * shorter row, give an empty string.
      */
     public static String getKeyLabel(int keyId, boolean isUpperCase) {
-        String str = "";
-        // 991..1000 map to '0'..'9' through the offset from 48.
+        String label = "";
+        // 991..1000 map to '0'..'9'.
         if ((keyId >= 991) && (keyId <= 1000)) {
-            str = String.valueOf((char) (48 + (keyId - 991)));
-            return str;
+            label = String.valueOf((char) ('0' + (keyId - 991)));
+            return label;
         }
 
         if ((keyId >= 1001) && (keyId <= 1026)) {
             if ((keyId >= 1001) && (keyId <= 1010)) {
-                str = String.valueOf(topRowChars[(keyId - 1001)]);
+                label = String.valueOf(topRowChars[(keyId - 1001)]);
             } else if ((keyId >= 1011) && (keyId <= 1019)) {
-                str = String.valueOf(homeRowChars[(keyId - 1011)]);
+                label = String.valueOf(homeRowChars[(keyId - 1011)]);
             } else if ((keyId >= 1020) && (keyId <= 1026)) {
-                str = String.valueOf(bottomRowChars[(keyId - 1020)]);
+                label = String.valueOf(bottomRowChars[(keyId - 1020)]);
             }
 
             // Only letters change case, using the default locale; digits and symbols are returned
             // unchanged.
             if (isUpperCase) {
-                str = str.toUpperCase(Locale.getDefault());
+                label = label.toUpperCase(Locale.getDefault());
             }
 
-            return str;
+            return label;
         }
 
         if ((keyId >= 1027) && (keyId <= symbolEnd)) {
             if ((keyId >= 1027) && (keyId < 1037)) {
-                str = String.valueOf(symbolRowChars[(keyId - 1027)]);
-                return str;
+                label = String.valueOf(symbolRowChars[(keyId - 1027)]);
+                return label;
             }
             if ((keyId >= 1037) && (keyId < 1046)) {
-                str = String.valueOf(bracketRowChars[(keyId - 1037)]);
-                return str;
+                label = String.valueOf(bracketRowChars[(keyId - 1037)]);
+                return label;
             }
             // Punctuation has 8 characters, so 1054 is outside the table and returns an empty
             // string.
             if ((keyId >= 1046) && (keyId < 1054)) {
-                str = String.valueOf(punctuationRowChars[(keyId - 1046)]);
-                return str;
+                label = String.valueOf(punctuationRowChars[(keyId - 1046)]);
+                return label;
             }
             // symbolEnd is exclusive here, so the slash row is 1055..1059.
             if ((keyId >= 1055) && (keyId < symbolEnd)) {
-                str = String.valueOf(slashRowChars[(keyId - 1055)]);
-                return str;
+                label = String.valueOf(slashRowChars[(keyId - 1055)]);
+                return label;
             }
         }
-        return str;
+        return label;
     }
 }

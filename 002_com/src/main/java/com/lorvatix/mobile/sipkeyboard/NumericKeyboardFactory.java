@@ -18,7 +18,7 @@ import java.util.List;
 public final class NumericKeyboardFactory extends KeyboardFactory {
 	// 数字键盘参数
 	/** 数字键宽度 */
-	private int keyboardWidth = 188;
+	private int keyWidth = 188;
 	private int columnCount = 3;
 
 	/** 所有键盘上的数字键 */
@@ -36,7 +36,7 @@ public final class NumericKeyboardFactory extends KeyboardFactory {
     	super.computeSizes();
 
         // On this pad every function key is exactly one number key wide.
-        doneButtonWidth = keyboardWidth;
+        doneButtonWidth = keyWidth;
         deleteButtonWidth = doneButtonWidth;
     }
     
@@ -72,7 +72,7 @@ public final class NumericKeyboardFactory extends KeyboardFactory {
 	 */
 	private RelativeLayout.LayoutParams createLayoutParams() {
     	RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                keyboardWidth, keyHeight);
+                keyWidth, keyHeight);
     	layoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
         return layoutParams;
     }
@@ -109,12 +109,12 @@ public final class NumericKeyboardFactory extends KeyboardFactory {
         // end backspace button
 
         // 0
-		KeyView number0 = createNumberKey('0', 991);
+		KeyView zeroKey = createNumberKey('0', 991);
 		layoutParams = createLayoutParams();
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.RIGHT_OF, 100);
-        keys.add(number0);
-        rootLayout.addView(number0, layoutParams);
+        keys.add(zeroKey);
+        rootLayout.addView(zeroKey, layoutParams);
         // end 0
 
         // done button
@@ -127,11 +127,11 @@ public final class NumericKeyboardFactory extends KeyboardFactory {
 		// 1-9
         for (int i = 1; i < 10; i++) {
 
-            // 48 + i gives the characters '1' to '9'; for example, i = 4 gives '4', with key code
+            // '0' + i gives the characters '1' to '9'; for example, i = 4 gives '4', with key code
             // 995.
-            char production = (char)(48 + i);
+            char digit = (char) ('0' + i);
             int keyCode = 991 + i;
-            KeyView key = createNumberKey(production, keyCode);
+            KeyView key = createNumberKey(digit, keyCode);
 
             layoutParams = createLayoutParams();
 
@@ -172,10 +172,10 @@ public final class NumericKeyboardFactory extends KeyboardFactory {
         super.scaleSizes();
 
         // Compound assignment truncates to int; for example, 188 * 1.5 gives 282.
-        keyboardWidth *= scale;
+        keyWidth *= scale;
 
-        deleteButtonWidth = keyboardWidth;
-        doneButtonWidth = keyboardWidth;
+        deleteButtonWidth = keyWidth;
+        doneButtonWidth = keyWidth;
 
         //功能键的宽度与高度
         doneButtonHeight = keyHeight;
@@ -183,7 +183,7 @@ public final class NumericKeyboardFactory extends KeyboardFactory {
         deleteButtonHeight = keyHeight;
 
     	// calc text size
-		computeTextSize(keyboardWidth, keyHeight, "9", 3.4f);
+		computeTextSize(keyWidth, keyHeight, "9", 3.4f);
 		// Sizes the "完成" text to fit one function key, which is as wide as a number key.
 		doneTextSize = computeTextSize(doneButtonWidth, doneButtonHeight, "完成", 2.3f);
 		
@@ -191,7 +191,7 @@ public final class NumericKeyboardFactory extends KeyboardFactory {
 
 	@Override
 	public final int getKeyWidth() {
-		return keyboardWidth;
+		return keyWidth;
 	}
 
 	@Override

@@ -62,11 +62,11 @@ public class SipKeyBoard
 	public boolean dismissed = false;
 
 	/** 键盘上按钮的文案 **/
-	private static String buttonLabel1 = "清空";
-	private static String buttonLabel2 = "完成";
-	private static String buttonLabel3 = "大写";
-	private static String buttonLabel4 = "小写";
-	private String doneKeyTitle = buttonLabel2;
+	private static String clearLabel = "清空";
+	private static String doneLabel = "完成";
+	private static String upperCaseLabel = "大写";
+	private static String lowerCaseLabel = "小写";
+	private String doneKeyTitle = doneLabel;
 
 	public int minLength = 4;
 	public int outputValueType = 1;
@@ -109,7 +109,7 @@ public class SipKeyBoard
 		// keyBoardType is not checked here. A null type goes through to SipKeyboardView.create.
 		if (null == delegator || null == activity)
 		{
-			throw new CodeException(-2147024809, "keyBoardDelegator is null");
+			throw new CodeException(CodeException.ERROR_INVALID_PARAMETER, "keyBoardDelegator is null");
 		}
 
 		this.activity = activity;
@@ -153,9 +153,9 @@ public class SipKeyBoard
 		return this.delegator;
 	}
 
-	private void setDelegator(KeyboardCallback d)
+	private void setDelegator(KeyboardCallback delegator)
 	{
-		this.delegator = d;
+		this.delegator = delegator;
 	}
 
 	/**
@@ -198,8 +198,7 @@ public class SipKeyBoard
 	 */
 	private int getScreenHeight()
 	{
-		int dh = this.activity.getWindowManager().getDefaultDisplay().getHeight();
-		return dh;
+		return this.activity.getWindowManager().getDefaultDisplay().getHeight();
 	}
 
 	/**
@@ -543,23 +542,23 @@ public class SipKeyBoard
 	/**
 	 * Modifies doneKeyTitle to be displayed. (Default is "完成").
 	 * 
-	 * @param t Characters to be displayed.
+	 * @param title Characters to be displayed.
 	 */
-	public final void setDoneKeyTitle(String t)
+	public final void setDoneKeyTitle(String title)
 	{
 		if (this.keyboardWindow == null)
 		{
 			return;
 		}
 
-		if (t == null || t.equals(""))
+		if (title == null || title.equals(""))
 		{
 			// A null or empty title falls back to the default "完成".
 			this.keyboardWindow.cancelButton.setText(this.doneKeyTitle);
 		}
 		else
 		{
-			this.keyboardWindow.cancelButton.setText(t);
+			this.keyboardWindow.cancelButton.setText(title);
 		}
 	}
 
@@ -572,8 +571,7 @@ public class SipKeyBoard
 	{
 		if (this.encryptEnabled)
 		{
-			JniResult jniResult = null;
-			jniResult = SipCryptorJni.ClearAllCharacters(this.cryptor.getHandle());
+			JniResult jniResult = SipCryptorJni.ClearAllCharacters(this.cryptor.getHandle());
 			if (jniResult.getErrorCode() != 0)
 			{
 				throw new CodeException(jniResult.getErrorCode(), "error in SipCryptor.ClearAllCharacters()");
@@ -612,13 +610,12 @@ public class SipKeyBoard
 
 			// The delegator decides whether the key counts. A rejected key changes neither the
 			// native buffer nor inputLength.
-			boolean bDoInsert = this.delegator.onInsertCharacters(label);
-			if (bDoInsert)
+			boolean accepted = this.delegator.onInsertCharacters(label);
+			if (accepted)
 			{
 				if (encryptEnabled)
 				{
-					JniResult jniResult = null;
-					jniResult = SipCryptorJni.InsertCharacter(this.cryptor.getHandle(), label);
+					JniResult jniResult = SipCryptorJni.InsertCharacter(this.cryptor.getHandle(), label);
 					if (jniResult.getErrorCode() != 0)
 					{
 						throw new CodeException(jniResult.getErrorCode(), "error in SipCryptor.InsertCharacter()");
@@ -639,13 +636,12 @@ public class SipKeyBoard
 	 */
 	public final void onDeletePressed() throws CodeException
 	{
-		boolean bDoDel = this.delegator.onDeleteCharacters();
-		if (bDoDel)
+		boolean accepted = this.delegator.onDeleteCharacters();
+		if (accepted)
 		{
 			if (encryptEnabled)
 			{
-				JniResult jniResult = null;
-				jniResult = SipCryptorJni.DeleteCharacter(this.cryptor.getHandle());
+				JniResult jniResult = SipCryptorJni.DeleteCharacter(this.cryptor.getHandle());
 				if (jniResult.getErrorCode() != 0)
 				{
 					throw new CodeException(jniResult.getErrorCode(), "error in SipCryptor.DeleteCharacter()");
@@ -746,8 +742,7 @@ public class SipKeyBoard
 			return true;
 		}
 
-		JniResult jniResult = null;
-		jniResult = SipCryptorJni.CheckCharactersMatchReg(this.cryptor.getHandle(), this.matchReg);
+		JniResult jniResult = SipCryptorJni.CheckCharactersMatchReg(this.cryptor.getHandle(), this.matchReg);
 		if (jniResult.getErrorCode() == 0)
 		{
 			return jniResult.getBoolResult();

@@ -76,12 +76,12 @@ public final class SipKeyboardView extends PopupWindow implements View.OnClickLi
 		factory.initButtons();
 		factory.bindListeners();
 
-		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(factory.screenWidth, factory.topBarHeight);
-		layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		RelativeLayout.LayoutParams topBarParams = new RelativeLayout.LayoutParams(factory.screenWidth, factory.topBarHeight);
+		topBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		topBarParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		RelativeLayout topbar = new RelativeLayout(factory.activity);
 		topbar.setBackgroundDrawable(factory.resources.getDrawable("backgroud_topBar"));
-		factory.rootLayout.addView(topbar, layoutParams2);
+		factory.rootLayout.addView(topbar, topBarParams);
 
 		RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(factory.cancelButtonWidth, factory.topBarHeight);
 		btnParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -202,7 +202,7 @@ public final class SipKeyboardView extends PopupWindow implements View.OnClickLi
 		return drawableCache.get(drawableKey);
 	}
 
-	final KeyView ensureKeyPopup(int ID) {
+	final KeyView ensureKeyPopup(int id) {
 		if (null == keyPopup) {
 			keyPopup = new KeyPopupView(activity);
 			Bitmap popupBitmap = loadImage("backgroud_key_pop");
@@ -248,7 +248,7 @@ public final class SipKeyboardView extends PopupWindow implements View.OnClickLi
 		target.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View view, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					if (keyboard.dismissed) {
 						playKeySound();
@@ -280,7 +280,7 @@ public final class SipKeyboardView extends PopupWindow implements View.OnClickLi
 	View.OnTouchListener keyPopupTouchListener = new View.OnTouchListener() {
 
 		@Override
-		public boolean onTouch(View arg0, MotionEvent event) {
+		public boolean onTouch(View view, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				if (keyboard.dismissed) {
 					playKeySound();
@@ -296,49 +296,49 @@ public final class SipKeyboardView extends PopupWindow implements View.OnClickLi
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 						keyPopup.getWidth(), keyPopup.getHeight());
-				layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, arg0.getId());
+				layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, view.getId());
 				// 靠右边缘的按键
-				if (arg0.getId() == 1000
-						|| arg0.getId() == 1010) {
+				if (view.getId() == 1000
+						|| view.getId() == 1010) {
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 					layoutParams.setMargins(0, 0, 0, 0);
-				} else if (arg0.getId() == 1036) {
+				} else if (view.getId() == 1036) {
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 					layoutParams.setMargins(0, 0, 0, 0);
-				} else if (arg0.getId() == 1045) {
+				} else if (view.getId() == 1045) {
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 					layoutParams.setMargins(0, 0, 0, 0);
 				// 靠左边缘的按键
-				} else if (arg0.getId() == 991
-						|| arg0.getId() == 1001
-						|| arg0.getId() == 1011
-						|| arg0.getId() == 1027
-						|| arg0.getId() == 1037) {
+				} else if (view.getId() == 991
+						|| view.getId() == 1001
+						|| view.getId() == 1011
+						|| view.getId() == 1027
+						|| view.getId() == 1037) {
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 					layoutParams.setMargins(0, 0, 0, 0);
 				} else {
 					// Centres the popup over the key. For example, a 120 px popup over an 80 px
 					// key gets a left margin of -20 and a right margin of 20.
-					layoutParams.addRule(RelativeLayout.ALIGN_LEFT, arg0.getId());
-					layoutParams.setMargins(-(keyPopup.getWidth() - arg0.getWidth()) / 2, 0,
-							(keyPopup.getWidth() - arg0.getWidth()) / 2, 0);
+					layoutParams.addRule(RelativeLayout.ALIGN_LEFT, view.getId());
+					layoutParams.setMargins(-(keyPopup.getWidth() - view.getWidth()) / 2, 0,
+							(keyPopup.getWidth() - view.getWidth()) / 2, 0);
 				}
 				keyPopup.setLayoutParams(layoutParams);
 				keyPopup.setVisibility(View.VISIBLE);
 
 				// 数字键 id 为 991 到 1000
-				if (arg0.getId() >= 991
-						&& arg0.getId() <= 1000) {
+				if (view.getId() >= 991
+						&& view.getId() <= 1000) {
 					// Number keys recover their digit as id minus offset. For example, id 993 with
 					// offset 986 shows '0' + 7, which is "7".
-					keyPopup.setText(String.valueOf((char) ('0' + arg0.getId() - getKeyOffsets()[arg0.getId()
+					keyPopup.setText(String.valueOf((char) ('0' + view.getId() - getKeyOffsets()[view.getId()
 							- 991])));
 				} else {
-					keyPopup.setText(KeyboardKeys.getKeyLabel(arg0.getId(), ((KeyView) arg0).isUpperCase()));
+					keyPopup.setText(KeyboardKeys.getKeyLabel(view.getId(), ((KeyView) view).isUpperCase()));
 				}
 			} else if (event.getAction() == MotionEvent.ACTION_UP
-					|| (event.getAction() == MotionEvent.ACTION_MOVE && (event.getX() > arg0.getWidth()
-							|| event.getY() > arg0.getHeight() || event.getX() < 0 || event.getY() < 0))) {
+					|| (event.getAction() == MotionEvent.ACTION_MOVE && (event.getX() > view.getWidth()
+							|| event.getY() > view.getHeight() || event.getX() < 0 || event.getY() < 0))) {
 				keyPopup.setVisibility(View.INVISIBLE);
 			}
 
@@ -365,9 +365,9 @@ public final class SipKeyboardView extends PopupWindow implements View.OnClickLi
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		try {
-			switch (arg0.getId()) {
+			switch (view.getId()) {
 			case 100:// 删除
 				// The count drops only when the delegator accepts the delete and the cryptor
 				// succeeds. It never goes below zero.
@@ -400,16 +400,16 @@ public final class SipKeyboardView extends PopupWindow implements View.OnClickLi
 
 			// If the cryptor fails, the CodeException skips the inputLength increment, so the
 			// count tracks only accepted characters.
-			if (991 <= arg0.getId() && arg0.getId() <= KeyboardKeys.symbolEnd) {
-				if (arg0 instanceof KeyView) {
+			if (991 <= view.getId() && view.getId() <= KeyboardKeys.symbolEnd) {
+				if (view instanceof KeyView) {
 					String text;
-					if (arg0.getId() >= 991 && arg0.getId() <= 1000) {
+					if (view.getId() >= 991 && view.getId() <= 1000) {
 						// Same id-to-digit mapping as the popup; keyOffsets must have been
 						// allocated by setRandomKeys first.
-						text = String.valueOf((char) ('0' + arg0.getId()
-								- keyboard.keyboardWindow.getKeyOffsets()[arg0.getId() - 991]));
+						text = String.valueOf((char) ('0' + view.getId()
+								- keyboard.keyboardWindow.getKeyOffsets()[view.getId() - 991]));
 					} else {
-						text = KeyboardKeys.getKeyLabel(arg0.getId(), ((KeyView) arg0).isUpperCase());
+						text = KeyboardKeys.getKeyLabel(view.getId(), ((KeyView) view).isUpperCase());
 					}
 					if (keyboard.delegator.onInsertCharacters(text)) {
 						if (keyboard.encryptEnabled) {
@@ -460,11 +460,11 @@ public final class SipKeyboardView extends PopupWindow implements View.OnClickLi
 	final void updateKeyVisibility() {
 		// State 2 shows the symbol keys and hides both the number and letter keys. The other
 		// states do the reverse.
-		boolean oSymbolKeyordIsActive = shiftState == 2;
-		int numberVisible = oSymbolKeyordIsActive ? View.VISIBLE : View.INVISIBLE;
-		int letterVisible = oSymbolKeyordIsActive ? View.INVISIBLE : View.VISIBLE;
+		boolean symbolPageShown = shiftState == 2;
+		int symbolVisible = symbolPageShown ? View.VISIBLE : View.INVISIBLE;
+		int letterVisible = symbolPageShown ? View.INVISIBLE : View.VISIBLE;
 		for (int i = 0; i < symbolKeys.size(); i++) {
-			symbolKeys.get(i).setVisibility(numberVisible);
+			symbolKeys.get(i).setVisibility(symbolVisible);
 		}
 		for (int i = 0; i < numberKeys.size(); i++) {
 			numberKeys.get(i).setVisibility(letterVisible);
