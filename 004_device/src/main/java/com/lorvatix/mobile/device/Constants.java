@@ -5,29 +5,28 @@ package com.lorvatix.mobile.device;
  */
 public class Constants {
     /**
-     * These values also appear as literals in DeviceSecCryptor, so a change here must be repeated
-     * there to stay in step.
+     * 版本号
      */
-    private static String VERSION = "1.0.1.2";
+    static final String VERSION = "1.0.1.2";
     /**
      * MAC获取失败
      */
-    private static int ERROR_MAC = 0x20531001;
+    static final int ERROR_MAC = 0x20531001;
     /**
      * IMEI获取失败
      */
-    private static int ERROR_IMEI = 0x20531002;
+    static final int ERROR_IMEI = 0x20531002;
     /**
      * 明文信息为空
      */
-    private static int ERROR_PLAIN_TEXT = 0x20531003;
+    static final int ERROR_PLAIN_TEXT = 0x20531003;
     /**
      * RSA加密公钥(Base64后)
      */
-    private static String RSA_PUBLIC_KEY = "MIGJAoGBAK1w5T8PYBoo9IwK/i18iAOoYUgVgyAYbHThMYKh6iAbxTYAjoic/511LwfRm9Meds0x4NG2PIS5ptPuZEAeRZn7giKa9tW8mirhBFXtdf4WPiAxuNUdKN1qJRXs5klf3vKfk68gAxQbvajDxWzi9XCsKN+al6qBttKCyTztknJFAgMBAAE=";
+    static final String RSA_PUBLIC_KEY = "MIGJAoGBAK1w5T8PYBoo9IwK/i18iAOoYUgVgyAYbHThMYKh6iAbxTYAjoic/511LwfRm9Meds0x4NG2PIS5ptPuZEAeRZn7giKa9tW8mirhBFXtdf4WPiAxuNUdKN1qJRXs5klf3vKfk68gAxQbvajDxWzi9XCsKN+al6qBttKCyTztknJFAgMBAAE=";
     /**
      * SM2加密公钥(Base64后)
      */
-    private static String SM2_PUBLIC_KEY = "V4MrggVgB0ZlMFTSEOXw9LCSdgtz1aWfaiyxSPhcRnNtWW08bg9CRNBSpSl02a7vNP6xV6FR5KQao4I4PqZaoA==";
+    static final String SM2_PUBLIC_KEY = "V4MrggVgB0ZlMFTSEOXw9LCSdgtz1aWfaiyxSPhcRnNtWW08bg9CRNBSpSl02a7vNP6xV6FR5KQao4I4PqZaoA==";
 
 }

@@ -45,8 +45,7 @@ public class DeviceSecCryptor implements Serializable {
      * @return the version
      */
     public static String getVersion() {
-        // Returns a literal that matches Constants.VERSION; update both together.
-        return "1.0.1.2";
+        return Constants.VERSION;
     }
 
     /**
@@ -74,48 +73,43 @@ public class DeviceSecCryptor implements Serializable {
         // An empty or null server random is rejected, while an empty IMEI is accepted and only
         // null fails.
         if (serverRandom == null || serverRandom.length() <= 0) {
-            throw new CodeException(-2147024809, "Server Random Number is inavailable!");
+            throw new CodeException(CodeException.ERROR_INVALID_PARAMETER, "Server Random Number is inavailable!");
         }
 
         //Check IMEI Status
         if (imei == null) {
-            throw new CodeException(0x20531002, "IMEI is inavailable!");
+            throw new CodeException(Constants.ERROR_IMEI, "IMEI is inavailable!");
         }
 
         //Check MAC Status
         if (mac == null || mac.length() <= 0) {
-            throw new CodeException(0x20531001, "Mac is inavailable!");
+            throw new CodeException(Constants.ERROR_MAC, "Mac is inavailable!");
         }
 
-        // Despite the name, this holds the SM2 key whenever the RSA algorithm is not selected.
-        String rsaPublickKey;
+        String publicKey;
         //Switch CIPHER_SM2 or CIPHER_RSA
         if (CIPHER_RSA == cipherAlgorithm) {
-            rsaPublickKey = "MIGJAoGBAK1w5T8PYBoo9IwK/i18iAOoYUgVgyAYbHThMYKh6iAbxTYAjoic/511LwfRm9Meds0x4NG2PIS5ptPuZEAeRZn7giKa9tW8mirhBFXtdf4WPiAxuNUdKN1qJRXs5klf3vKfk68gAxQbvajDxWzi9XCsKN+al6qBttKCyTztknJFAgMBAAE=";
+            publicKey = Constants.RSA_PUBLIC_KEY;
         } else {
             // Any cipherAlgorithm other than CIPHER_RSA, not just CIPHER_SM2, falls through to the
             // SM2 key.
-            rsaPublickKey = "V4MrggVgB0ZlMFTSEOXw9LCSdgtz1aWfaiyxSPhcRnNtWW08bg9CRNBSpSl02a7vNP6xV6FR5KQao4I4PqZaoA==";
+            publicKey = Constants.SM2_PUBLIC_KEY;
         }
 
         // Hashing, if asked for, is done here in Java. The native call therefore always gets
         // WITHOUT_HASH and the joined string "IMEI:MAC", e.g. "abc:def".
-        SecResult secResult;
         String cryptoIMEI = imei;
-        String cryptoMcAddress = mac;
+        String cryptoMac = mac;
         //With Hash
-        if (CIPHER_RSA == withSHA1) {
-            // An empty IMEI is left empty rather than hashed, giving ":hash(mac)". CIPHER_RSA and
-            // WITH_HASH are both 1, so this branch runs for WITH_HASH.
+        if (WITH_HASH == withSHA1) {
+            // An empty IMEI is left empty rather than hashed, giving ":hash(mac)".
             if (imei.length() > 0)
                 cryptoIMEI = SecCryptorJni.CalculateHash(imei);
-            cryptoMcAddress = SecCryptorJni.CalculateHash(mac);
+            cryptoMac = SecCryptorJni.CalculateHash(mac);
         }
 
         //Native call to encrypt device informatin
-        secResult = SecCryptorJni.GetEncryptedInfo(cipherAlgorithm, WITHOUT_HASH, serverRandom, rsaPublickKey, cryptoIMEI + ":" + cryptoMcAddress);
-
-        return secResult;
+        return SecCryptorJni.GetEncryptedInfo(cipherAlgorithm, WITHOUT_HASH, serverRandom, publicKey, cryptoIMEI + ":" + cryptoMac);
     }
 
     /**
@@ -131,12 +125,11 @@ public class DeviceSecCryptor implements Serializable {
 
         // Check plainText
         if (plainText == null || plainText.length() <= 0) {
-            throw new CodeException(0x20531003, "plainText is inavailable!");
+            throw new CodeException(Constants.ERROR_PLAIN_TEXT, "plainText is inavailable!");
 
         }
 
-        SecResult secResult = SecCryptorJni.GetEncryptedHashInfo(plainText);
-        return secResult;
+        return SecCryptorJni.GetEncryptedHashInfo(plainText);
     }
 
 

@@ -17,7 +17,7 @@ public class SecCryptorJni {
      * Native method names and signatures must match the symbols exported by the library, so
      * renaming or changing parameters breaks linking.
      */
-    public static native SecResult GetEncryptedInfo(final int id, final int withSHA1, final String serverRandom, final String rsaPublickKey, final String imeimac);
+    public static native SecResult GetEncryptedInfo(final int id, final int withSHA1, final String serverRandom, final String publicKey, final String imeimac);
 
     public static native SecResult GetEncryptedHashInfo(final String plainText);
 
