@@ -60,15 +60,15 @@ public class SHRBSDK {
             } else {
                 // getInstance is looked up as a public, no-argument method and invoked with a null
                 // receiver, so it must be static in the loaded class.
-                Method hrsdkdex = HRSDKdex.getMethod("getInstance");
-                Object instance = hrsdkdex.invoke(null);
+                Method getInstance = HRSDKdex.getMethod("getInstance");
+                Object instance = getInstance.invoke(null);
                 if (instance != null) {
 
-                    Method approveDev = HRSDKdex.getMethod("initWithAppID", new Class[]{String.class, Context.class});
+                    Method initWithAppID = HRSDKdex.getMethod("initWithAppID", new Class[]{String.class, Context.class});
                     // initWithAppID is called on the returned instance, not statically. Every
                     // other wrapper below invokes its target with a null receiver, so those
                     // targets must be static methods.
-                    approveDev.invoke(instance, AppId, context);
+                    initWithAppID.invoke(instance, AppId, context);
                     // The flag is set only after the remote initWithAppID returns without
                     // throwing. An exception thrown there lands in the catch below and leaves the
                     // flag false.
@@ -135,8 +135,8 @@ public class SHRBSDK {
                 try {
                     // The remote method receives the handler and is expected to report its result
                     // through it. This wrapper returns nothing itself.
-                    Method getBindlist = HRSDKdex.getMethod("getUserIDs", new Class[]{String.class, Handler.class});
-                    getBindlist.invoke(null, userToken, handler);
+                    Method getUserIDs = HRSDKdex.getMethod("getUserIDs", new Class[]{String.class, Handler.class});
+                    getUserIDs.invoke(null, userToken, handler);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
@@ -154,8 +154,8 @@ public class SHRBSDK {
                 try {
                     // The array order is Activity, three Strings, two Maps, Handler. The invoke
                     // arguments must follow that same order.
-                    Method promotes = HRSDKdex.getMethod("bindCard", new Class[]{Activity.class, String.class, String.class, String.class, Map.class, Map.class, Handler.class});
-                    promotes.invoke(null, activity, openID, personUnionID, campaignUrl, callbackMap, extraMessage, handler);
+                    Method bindCard = HRSDKdex.getMethod("bindCard", new Class[]{Activity.class, String.class, String.class, String.class, Map.class, Map.class, Handler.class});
+                    bindCard.invoke(null, activity, openID, personUnionID, campaignUrl, callbackMap, extraMessage, handler);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
@@ -244,8 +244,8 @@ public class SHRBSDK {
             if (isInit(handler)) {
 
                 try {
-                    Method getBindList = HRSDKdex.getMethod("getBindCard", new Class[]{String.class, String.class, Map.class, Handler.class});
-                    getBindList.invoke(null, phoneNumber, idNumber, extraMessage, handler);
+                    Method getBindCard = HRSDKdex.getMethod("getBindCard", new Class[]{String.class, String.class, Map.class, Handler.class});
+                    getBindCard.invoke(null, phoneNumber, idNumber, extraMessage, handler);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
@@ -261,8 +261,8 @@ public class SHRBSDK {
             if (isInit(handler)) {
 
                 try {
-                    Method getBindList = HRSDKdex.getMethod("purchaseProduct", new Class[]{String.class, String.class, Map.class, Map.class, Activity.class, Handler.class});
-                    getBindList.invoke(null, openId, personUnionID, extraMessage, callbackMap, activity, handler);
+                    Method purchaseProduct = HRSDKdex.getMethod("purchaseProduct", new Class[]{String.class, String.class, Map.class, Map.class, Activity.class, Handler.class});
+                    purchaseProduct.invoke(null, openId, personUnionID, extraMessage, callbackMap, activity, handler);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
@@ -403,14 +403,14 @@ public class SHRBSDK {
                 // Native libraries the loaded code needs are resolved from the app's own native
                 // library directory.
                 String nativeLibraryDir = mContext.getApplicationInfo().nativeLibraryDir;
-                File so_dir = new File(dex_path);
+                File dexFile = new File(dex_path);
                 // The files directory also serves as the optimised-output directory. The app's
                 // class loader is the parent, so classes such as Context and Handler resolve to
                 // the same types the app uses.
-                DexClassLoader cl = new DexClassLoader(so_dir.toString(), mContext.getFilesDir().getAbsolutePath(), nativeLibraryDir, mContext.getClassLoader());
+                DexClassLoader classLoader = new DexClassLoader(dexFile.toString(), mContext.getFilesDir().getAbsolutePath(), nativeLibraryDir, mContext.getClassLoader());
                 // The class name must match the one inside the bundled jar. If it is absent,
                 // loadClass throws and the method reports a load failure.
-                HRSDKdex = cl.loadClass("com.torvenor.hrsdk.HRSDK");
+                HRSDKdex = classLoader.loadClass("com.torvenor.hrsdk.HRSDK");
 
                 // The path itself is returned as the success value. The caller checks only whether
                 // it contains "failed".
@@ -440,15 +440,15 @@ public class SHRBSDK {
             is.close();
             // The same name is reused in the files directory, so each initialisation overwrites
             // the previous copy.
-            File of = new File(context.getFilesDir() + "/" + filename);
+            File outFile = new File(context.getFilesDir() + "/" + filename);
 
             // createNewFile returns false when the file already exists. Its result is ignored, and
             // the FileOutputStream below truncates the file anyway.
-            of.createNewFile();
-            FileOutputStream os = new FileOutputStream(of);
+            outFile.createNewFile();
+            FileOutputStream os = new FileOutputStream(outFile);
             os.write(buffer);
             os.close();
-            return of.getAbsolutePath();
+            return outFile.getAbsolutePath();
         }
     }
 

@@ -160,8 +160,8 @@ public class UnionAlgCrypto {
         return RsaCrypto.sign(data, vk);
     }
 
-    public String sign(String data, int keyIdnex){
-        String vk = dataStore.get("UnionRSAPrivateKey"+keyIdnex);
+    public String sign(String data, int keyIndex){
+        String vk = dataStore.get("UnionRSAPrivateKey"+keyIndex);
         vk = DesCrypto.decrypt(vk, this.mk);
 
         return RsaCrypto.sign(data, vk);

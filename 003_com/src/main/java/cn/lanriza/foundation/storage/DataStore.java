@@ -15,7 +15,7 @@ public class DataStore {
     private SharedPreferences.Editor editor;
 
     public DataStore(Context context){
-        sharedPreferences = context.getSharedPreferences(ACCOUNTS, context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(ACCOUNTS, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
     }
 

@@ -163,7 +163,7 @@ public class SipEditText extends EditText implements KeyboardDelegator  {
 		public boolean onTouch(View v, MotionEvent event) {
 			// Input type 0 while the touch is handled keeps the system soft keyboard from opening;
 			// the text type is restored straight after.
-			editText.setInputType(0);
+			editText.setInputType(InputType.TYPE_NULL);
 			try {
 				editText.showKeyBoard();
 			} catch (CodeException e) {
@@ -992,7 +992,7 @@ public class SipEditText extends EditText implements KeyboardDelegator  {
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 			// Mirrors the touch path: input type 0 on key down and text type restored on key up
 			// keep the system IME shut.
-			this.setInputType(0);
+			this.setInputType(InputType.TYPE_NULL);
 			this.setSelection(this.getText().length());
 			break;
 		case KeyEvent.KEYCODE_BACK:

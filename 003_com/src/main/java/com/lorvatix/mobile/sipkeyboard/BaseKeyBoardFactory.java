@@ -3,6 +3,7 @@ package com.lorvatix.mobile.sipkeyboard;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
@@ -99,7 +100,7 @@ abstract class BaseKeyBoardFactory {
         doneButton.setTextSize(doneTextSize);
         doneButton.setText("完成");
         doneButton.setId(101);
-        doneButton.setTextColor(-1);
+        doneButton.setTextColor(Color.WHITE);
         doneButton.setBackgroundDrawable(popup.getDrawable("backgroud_key_done"));
         doneButton.setPadding(0, 0, 0, 0);
         popup.doneButton = doneButton;

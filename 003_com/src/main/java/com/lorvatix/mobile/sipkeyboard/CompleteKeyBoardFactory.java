@@ -1,6 +1,7 @@
 package com.lorvatix.mobile.sipkeyboard;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
@@ -16,7 +17,7 @@ final class CompleteKeyBoardFactory extends BaseKeyBoardFactory {
     /**
      * With the default width of 58, this is 116 and tallKeyHeight is 174, both before scaling.
      */
-    private int doubleWidth = Float.valueOf(this.buttonWidth * 2).intValue();
+    private int doubleWidth = this.buttonWidth * 2;
     private int tallKeyHeight = this.doubleWidth * 3 / 2;
     private int doneWidth = this.functionKeyWidth;
     private int doneHeight = this.functionKeyHeight;
@@ -34,31 +35,31 @@ final class CompleteKeyBoardFactory extends BaseKeyBoardFactory {
     final void layoutKeys() {
         MLog.traceInfo(" CompleteKeyBoardFactory.layoutKeys()  called!");
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.doneWidth, this.doneHeight);
-        // 12 aligns to the parent bottom and 9 to its left edge, so shift anchors the bottom row.
+        // Shift sits at the parent's bottom left and anchors the bottom row.
         layoutParams.setMargins(this.leftInset, this.verticalMargin, this.horizontalMargin, this.verticalMargin);
-        layoutParams.addRule(12);
-        layoutParams.addRule(9);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         this.keyLayout.addView(this.popup.shiftButton, layoutParams);
         for (int i = 0; i < 7; ++i) {
-            final int n = 1020 + i;
-            final KeyButton letterKey = this.createLetterKey(KeyTextResolver.letterKeysRow3[i], n);
+            final int id = 1020 + i;
+            final KeyButton letterKey = this.createLetterKey(KeyTextResolver.letterKeysRow3[i], id);
             (layoutParams = new RelativeLayout.LayoutParams(this.buttonWidth, this.bottomKeyHeight)).setMargins(this.horizontalMargin, this.verticalMargin, this.horizontalMargin, this.verticalMargin);
-            layoutParams.addRule(12);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             if (i == 0) {
                 layoutParams.setMargins(this.leftInset, this.verticalMargin, this.horizontalMargin, this.verticalMargin);
-                // The first bottom-row key sits right of shift (rule 1 is right-of); each later
+                // The first bottom-row key sits RIGHT_OF shift; each later
                 // key sits right of the previous id.
-                layoutParams.addRule(1, 106);
+                layoutParams.addRule(RelativeLayout.RIGHT_OF, 106);
             } else {
-                layoutParams.addRule(1, n - 1);
+                layoutParams.addRule(RelativeLayout.RIGHT_OF, id - 1);
             }
             this.keyLayout.addView(letterKey, layoutParams);
             this.popup.letterKeys.add(letterKey);
         }
         (layoutParams = new RelativeLayout.LayoutParams(this.functionKeyWidth, this.functionKeyHeight)).setMargins(this.horizontalMargin, this.verticalMargin, this.horizontalMargin, this.verticalMargin);
-        layoutParams.addRule(12);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // Done follows the last bottom-row key, 1026.
-        layoutParams.addRule(1, 1026);
+        layoutParams.addRule(RelativeLayout.RIGHT_OF, 1026);
         this.keyLayout.addView(this.popup.doneButton, layoutParams);
         this.addSecondRowOfNine();
         this.addThirdRowOfTen();
@@ -67,11 +68,11 @@ final class CompleteKeyBoardFactory extends BaseKeyBoardFactory {
         this.addRowOfEight();
         this.addRowOfNine();
         this.addRowOfTen();
-        // The preview is hidden (4 is INVISIBLE) before it is added at the left, bottom-aligned
+        // The preview is hidden before it is added at the left, bottom-aligned
         // with the parent.
-        this.popup.getPreviewView(this.doubleWidth).setVisibility(4);
+        this.popup.getPreviewView(this.doubleWidth).setVisibility(View.INVISIBLE);
         (layoutParams = new RelativeLayout.LayoutParams(this.doubleWidth, this.tallKeyHeight)).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams.addRule(9);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         this.keyLayout.addView(this.popup.getPreviewView(this.doubleWidth), layoutParams);
         this.popup.refreshKeys();
     }
@@ -110,15 +111,15 @@ final class CompleteKeyBoardFactory extends BaseKeyBoardFactory {
     }
 
     /**
-     * Alternate keys are stacked onto the positions of the existing keys (rules 8 and 5 align
-     * bottom and left) rather than placed in their own rows.
+     * Alternate keys are stacked onto the positions of the existing keys (ALIGN_BOTTOM and
+     * ALIGN_LEFT) rather than placed in their own rows.
      */
     private void addRowOfTen() {
         for (int i = 0; i < 10; ++i) {
             final KeyButton letterKey = this.createLetterKey(KeyTextResolver.alternateKeysRow1[i], 1027 + i);
             final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.buttonWidth, this.keyHeight);
-            layoutParams.addRule(8, 991);
-            layoutParams.addRule(5, 991 + i);
+            layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, 991);
+            layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 991 + i);
             this.popup.alternateKeys.add(letterKey);
             this.keyLayout.addView(letterKey, layoutParams);
         }
@@ -131,8 +132,8 @@ final class CompleteKeyBoardFactory extends BaseKeyBoardFactory {
             // The left margin of half a button and the negative right margin shift each key half a
             // key to the right of its anchor.
             layoutParams.setMargins(this.buttonWidth / 2, 0, -(this.buttonWidth / 2), 0);
-            layoutParams.addRule(8, 1001);
-            layoutParams.addRule(5, 1001 + i);
+            layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, 1001);
+            layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 1001 + i);
             this.popup.alternateKeys.add(letterKey);
             this.keyLayout.addView(letterKey, layoutParams);
         }
@@ -142,9 +143,9 @@ final class CompleteKeyBoardFactory extends BaseKeyBoardFactory {
         for (int i = 0; i < 8; ++i) {
             final KeyButton letterKey = this.createLetterKey(KeyTextResolver.alternateKeysRow3[i], 1046 + i);
             final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.buttonWidth, this.keyHeight);
-            layoutParams.addRule(8, 1011);
+            layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, 1011);
             // Anchors to the letter one place further along, starting at 1012.
-            layoutParams.addRule(5, 1011 + i + 1);
+            layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 1011 + i + 1);
             this.popup.alternateKeys.add(letterKey);
             this.keyLayout.addView(letterKey, layoutParams);
         }
@@ -154,8 +155,8 @@ final class CompleteKeyBoardFactory extends BaseKeyBoardFactory {
         for (int i = 0; i < 5; ++i) {
             final KeyButton letterKey = this.createLetterKey(KeyTextResolver.alternateKeysRow4[i], 1055 + i);
             final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.buttonWidth, this.keyHeight);
-            layoutParams.addRule(8, 1021);
-            layoutParams.addRule(5, 1021 + i);
+            layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, 1021);
+            layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 1021 + i);
             this.popup.alternateKeys.add(letterKey);
             this.keyLayout.addView(letterKey, layoutParams);
         }
@@ -167,64 +168,64 @@ final class CompleteKeyBoardFactory extends BaseKeyBoardFactory {
     private void addBottomRow() {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.doneWidth, this.doneHeight);
         layoutParams.setMargins(this.leftInset, this.verticalMargin, this.horizontalMargin, this.verticalMargin);
-        layoutParams.addRule(12);
-        layoutParams.addRule(9);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         this.keyLayout.addView(this.popup.shiftButton, layoutParams);
         for (int i = 0; i < 7; ++i) {
-            final int n = 1020 + i;
-            final KeyButton letterKey = this.createLetterKey(KeyTextResolver.letterKeysRow3[i], n);
+            final int id = 1020 + i;
+            final KeyButton letterKey = this.createLetterKey(KeyTextResolver.letterKeysRow3[i], id);
             (layoutParams = new RelativeLayout.LayoutParams(this.buttonWidth, this.bottomKeyHeight)).setMargins(this.horizontalMargin, this.verticalMargin, this.horizontalMargin, this.verticalMargin);
-            layoutParams.addRule(12);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             if (i == 0) {
                 layoutParams.setMargins(this.leftInset, this.verticalMargin, this.horizontalMargin, this.verticalMargin);
-                layoutParams.addRule(1, 106);
+                layoutParams.addRule(RelativeLayout.RIGHT_OF, 106);
             } else {
-                layoutParams.addRule(1, n - 1);
+                layoutParams.addRule(RelativeLayout.RIGHT_OF, id - 1);
             }
             this.keyLayout.addView(letterKey, layoutParams);
             this.popup.letterKeys.add(letterKey);
         }
         (layoutParams = new RelativeLayout.LayoutParams(this.functionKeyWidth, this.functionKeyHeight)).setMargins(this.horizontalMargin, this.verticalMargin, this.horizontalMargin, this.verticalMargin);
-        layoutParams.addRule(12);
-        layoutParams.addRule(1, 1026);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.RIGHT_OF, 1026);
         this.keyLayout.addView(this.popup.doneButton, layoutParams);
     }
 
     private void addSecondRowOfNine() {
         RelativeLayout.LayoutParams layoutParams;
         for (int i = 0; i < 9; ++i) {
-            final int n = 1011 + i;
-            final KeyButton letterKey = this.createLetterKey(KeyTextResolver.letterKeysRow2[i], n);
+            final int id = 1011 + i;
+            final KeyButton letterKey = this.createLetterKey(KeyTextResolver.letterKeysRow2[i], id);
             layoutParams = new RelativeLayout.LayoutParams(this.buttonWidth, this.keyHeight);
             layoutParams.setMargins(this.horizontalMargin, this.verticalMargin, this.horizontalMargin, this.verticalMargin);
-            layoutParams.addRule(2, 106);
+            layoutParams.addRule(RelativeLayout.ABOVE, 106);
             if (i == 0) {
                 layoutParams.setMargins(this.leftInset, this.verticalMargin, this.horizontalMargin, this.verticalMargin);
-                layoutParams.addRule(9);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             } else {
-                layoutParams.addRule(1, n - 1);
+                layoutParams.addRule(RelativeLayout.RIGHT_OF, id - 1);
             }
             this.keyLayout.addView(letterKey, layoutParams);
             this.popup.letterKeys.add(letterKey);
         }
-        (layoutParams = new RelativeLayout.LayoutParams(this.buttonWidth + this.horizontalMargin * 2, this.keyHeight)).addRule(2, 106);
-        layoutParams.addRule(1, 1019);
+        (layoutParams = new RelativeLayout.LayoutParams(this.buttonWidth + this.horizontalMargin * 2, this.keyHeight)).addRule(RelativeLayout.ABOVE, 106);
+        layoutParams.addRule(RelativeLayout.RIGHT_OF, 1019);
         layoutParams.setMargins(0, this.verticalMargin, 0, this.verticalMargin);
         this.keyLayout.addView(this.popup.deleteButton, layoutParams);
     }
 
     private void addThirdRowOfTen() {
         for (int i = 0; i < 10; ++i) {
-            final int n = 1001 + i;
-            final KeyButton letterKey = this.createLetterKey(KeyTextResolver.letterKeysRow1[i], n);
+            final int id = 1001 + i;
+            final KeyButton letterKey = this.createLetterKey(KeyTextResolver.letterKeysRow1[i], id);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.buttonWidth, this.keyHeight);
             layoutParams.setMargins(this.horizontalMargin, this.verticalMargin, this.horizontalMargin, this.verticalMargin);
-            layoutParams.addRule(2, 1011);
+            layoutParams.addRule(RelativeLayout.ABOVE, 1011);
             if (i == 0) {
                 layoutParams.setMargins(this.leftInset, this.verticalMargin, this.horizontalMargin, this.verticalMargin);
-                layoutParams.addRule(9);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             } else {
-                layoutParams.addRule(1, n - 1);
+                layoutParams.addRule(RelativeLayout.RIGHT_OF, id - 1);
             }
             this.keyLayout.addView(letterKey, layoutParams);
             this.popup.letterKeys.add(letterKey);
@@ -233,18 +234,18 @@ final class CompleteKeyBoardFactory extends BaseKeyBoardFactory {
 
     private void addDigitKeys() {
         for (int i = 0; i < 10; ++i) {
-            final int n = 991 + i;
+            final int id = 991 + i;
             // Digits are created in order '0' to '9' with ids 991 + i, the ordering handleKeyClick
             // relies on.
-            final KeyButton letterKey = this.createLetterKey((char)(48 + i), n);
+            final KeyButton letterKey = this.createLetterKey((char)(48 + i), id);
             final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.buttonWidth, this.keyHeight);
             layoutParams.setMargins(this.horizontalMargin, this.verticalMargin, this.horizontalMargin, this.verticalMargin);
-            layoutParams.addRule(2, 1001);
+            layoutParams.addRule(RelativeLayout.ABOVE, 1001);
             if (i == 0) {
                 layoutParams.setMargins(this.leftInset, this.verticalMargin, this.horizontalMargin, this.verticalMargin);
-                layoutParams.addRule(9);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             } else {
-                layoutParams.addRule(1, n - 1);
+                layoutParams.addRule(RelativeLayout.RIGHT_OF, id - 1);
             }
             this.popup.digitKeys.add(letterKey);
             this.keyLayout.addView(letterKey, layoutParams);
@@ -270,8 +271,8 @@ final class CompleteKeyBoardFactory extends BaseKeyBoardFactory {
     /**
      * The preview touch listener is attached only when previews are enabled.
      */
-    private KeyButton createLetterKey(final char c, final int n) {
-        final KeyButton key = super.createKey(c, n, "backgroud_key_letter");
+    private KeyButton createLetterKey(final char c, final int id) {
+        final KeyButton key = super.createKey(c, id, "backgroud_key_letter");
         if (!this.popup.previewDisabled) {
             key.setOnTouchListener(this.popup.previewTouchListener);
         }

@@ -2,6 +2,7 @@ package com.lorvatix.mobile.sipkeyboard;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -30,17 +31,16 @@ public final class KeyButton extends ImageView {
   public boolean upperCase;
   public Paint paint;
 
-  public final void setUpperCase(boolean b) {
-    upperCase = b;
+  public final void setUpperCase(boolean upperCase) {
+    this.upperCase = upperCase;
     // text must not be null here; it is set by the constructor before any call.
-    String s = text;
-    String s1;
+    String label;
     if (upperCase) {
-      s1 = s.toUpperCase();
+      label = text.toUpperCase();
     } else {
-      s1 = s.toLowerCase();
+      label = text.toLowerCase();
     }
-    setLabel(s1);
+    setLabel(label);
   }
 
   /**
@@ -52,30 +52,30 @@ public final class KeyButton extends ImageView {
 
   public KeyButton(Context context) {
     super(context);
-    paint = new Paint(1);
-    paint.setColor(-16777216);
+    paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    paint.setColor(Color.BLACK);
     paint.setTextAlign(Paint.Align.CENTER);
     // Starts with a measuring letter as the label so text is never null before the first layout.
-    String s = upperCase ? MEASURE_UPPER : MEASURE_LOWER;
-    setLabel(s);
+    setLabel(upperCase ? MEASURE_UPPER : MEASURE_LOWER);
   }
 
   @Override
-  protected final void onMeasure(int i, int j) {
-    super.onMeasure(i, j);
-    int k = View.MeasureSpec.getSize(i);
-    int l = View.MeasureSpec.getSize(j);
+  protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    int width = View.MeasureSpec.getSize(widthMeasureSpec);
+    int height = View.MeasureSpec.getSize(heightMeasureSpec);
 
     // For a width of 40, height is limited to 60.
-    int i1 = (int) (k * TEXT_SCALE);
-    if (i1 < l)
-      l = i1;
-    setMeasuredDimension(k, l);
+    int maxHeight = (int) (width * TEXT_SCALE);
+    if (maxHeight < height)
+      height = maxHeight;
+    setMeasuredDimension(width, height);
   }
 
-  protected final void onSizeChanged(int i, int j, int k, int l) {
-    keyWidth = i;
-    keyHeight = j;
+  @Override
+  protected final void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+    keyWidth = width;
+    keyHeight = height;
 
     // Text size is two thirds of the key height, e.g. 30 for a 45-pixel key.
     paint.setTextSize(keyHeight * 2 / 3);
@@ -90,8 +90,8 @@ public final class KeyButton extends ImageView {
     canvas.drawText(text, textX, textY, paint);
   }
 
-  public final void setText(String s) {
-    setLabel(s);
+  public final void setText(String text) {
+    setLabel(text);
   }
 
   public void setLabel(String text) {
@@ -101,8 +101,7 @@ public final class KeyButton extends ImageView {
   }
 
   private void updateTextPosition() {
-    float f = calcTextY(text);
-    textY = f;
+    textY = calcTextY(text);
   }
 
   public final String getText() {
@@ -116,26 +115,25 @@ public final class KeyButton extends ImageView {
   private float calcTextY(String text) {
     Rect rect = new Rect();
     paint.getTextBounds(text, 0, text.length(), rect);
-    int i;
-    int j = Math.abs(rect.height());
+    int glyphHeight;
+    int labelHeight = Math.abs(rect.height());
 
-    String s;
+    String reference;
     if (upperCase) {
-      s = MEASURE_UPPER;
+      reference = MEASURE_UPPER;
     } else {
-      s = MEASURE_LOWER;
+      reference = MEASURE_LOWER;
     }
-    String s2 = s;
     // A label starting with a digit is measured against "8"; an empty label would throw here.
     if (Character.isDigit(this.text.charAt(0)))
-      s2 = MEASURE_DIGIT;
-    paint.getTextBounds(s2, 0, s2.length(), rect);
-    int k = Math.abs(rect.height());
-    if (j > k)
-      i = k;
+      reference = MEASURE_DIGIT;
+    paint.getTextBounds(reference, 0, reference.length(), rect);
+    int referenceHeight = Math.abs(rect.height());
+    if (labelHeight > referenceHeight)
+      glyphHeight = referenceHeight;
     else
-      i = j;
+      glyphHeight = labelHeight;
     // For a key height of 60 and a glyph height of 20, the baseline is 60 - 20 = 40.
-    return keyHeight - (keyHeight - i) / 2;
+    return keyHeight - (keyHeight - glyphHeight) / 2;
   }
 }

@@ -20,29 +20,29 @@ final class KeyTextResolver {
      * Ids outside every row give an empty string; letters change case, the rest do not.
      */
     static String getKeyText(int keyId, boolean caseMode) {
-        String str = "";
+        String text = "";
         if (keyId >= 991 && keyId <= 1000) {
-            return String.valueOf((char) (48 + (keyId - 991)));
+            return String.valueOf((char) ('0' + (keyId - 991)));
         }
         if (keyId >= 1001 && keyId <= 1026) {
             if (keyId <= 1010) {
-                str = String.valueOf(letterKeysRow1[keyId - 1001]);
+                text = String.valueOf(letterKeysRow1[keyId - 1001]);
             } else if (keyId <= 1019) {
-                str = String.valueOf(letterKeysRow2[keyId - 1011]);
+                text = String.valueOf(letterKeysRow2[keyId - 1011]);
             } else {
-                str = String.valueOf(letterKeysRow3[keyId - 1020]);
+                text = String.valueOf(letterKeysRow3[keyId - 1020]);
             }
-            return caseMode ? str.toUpperCase(Locale.getDefault()) : str;
+            return caseMode ? text.toUpperCase(Locale.getDefault()) : text;
         }
         if (keyId >= 1027 && keyId < 1037) {
-            str = String.valueOf(alternateKeysRow1[keyId - 1027]);
+            text = String.valueOf(alternateKeysRow1[keyId - 1027]);
         } else if (keyId >= 1037 && keyId < 1046) {
-            str = String.valueOf(alternateKeysRow2[keyId - 1037]);
+            text = String.valueOf(alternateKeysRow2[keyId - 1037]);
         } else if (keyId >= 1046 && keyId < 1054) {
-            str = String.valueOf(alternateKeysRow3[keyId - 1046]);
+            text = String.valueOf(alternateKeysRow3[keyId - 1046]);
         } else if (keyId >= 1055 && keyId < 1060) {
-            str = String.valueOf(alternateKeysRow4[keyId - 1055]);
+            text = String.valueOf(alternateKeysRow4[keyId - 1055]);
         }
-        return str;
+        return text;
     }
 }

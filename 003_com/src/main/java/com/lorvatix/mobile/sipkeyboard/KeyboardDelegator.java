@@ -7,7 +7,7 @@ package com.lorvatix.mobile.sipkeyboard;
 public interface KeyboardDelegator {
     void onClickDone();
 
-    boolean onInsertCharacters(String p0);
+    boolean onInsertCharacters(String character);
 
     boolean onDeleteCharacters();
 

@@ -2,6 +2,7 @@ package com.lorvatix.mobile.sipkeyboard;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -51,7 +52,7 @@ public class SipKeyBoard {
      */
     public SipKeyBoard(final Activity activity, final KeyboardDelegator keyboardDelegator, final SIPKeyboardType keyboardType, final boolean encryptEnabled) throws CodeException {
         if (keyboardDelegator == null || activity == null) {
-            throw new CodeException(-2147024809, "keyBoardDelegator is null");
+            throw new CodeException(CodeException.ERROR_INVALID_PARAMETER, "keyBoardDelegator is null");
         }
         this.activity = activity;
         this.keyboardType = keyboardType;
@@ -66,9 +67,9 @@ public class SipKeyBoard {
     /**
      * Does nothing when there is no cryptor; a native failure is only logged, never thrown.
      */
-    public final void setKeyAlgorithm(final int n) {
+    public final void setKeyAlgorithm(final int keyAlgType) {
         if (this.cryptor != null) {
-            final JniResult result = SipCryptorJni.SetKeyAlgType(this.cryptor.handle, n);
+            final JniResult result = SipCryptorJni.SetKeyAlgType(this.cryptor.handle, keyAlgType);
             if (result.getErrorCode() != 0) {
                 MLog.traceError("error in SipCryptor.setKeyAlgType(): jniResult errorCode: " + result.getErrorCode());
             }
@@ -116,9 +117,9 @@ public class SipKeyBoard {
      * Silently ignored when encryption is off; assumes the cryptor is non-null whenever
      * encryptEnabled is true.
      */
-    public final void setServerRandom(final String s) throws CodeException {
+    public final void setServerRandom(final String serverRandom) throws CodeException {
         if (this.encryptEnabled) {
-            final JniResult result = SipCryptorJni.SetServerRandom(this.cryptor.handle, s);
+            final JniResult result = SipCryptorJni.SetServerRandom(this.cryptor.handle, serverRandom);
             if (result.getErrorCode() != 0) {
                 throw new CodeException(result.getErrorCode(), "error in SipCryptor.SetServerRandom()");
             }
@@ -166,18 +167,18 @@ public class SipKeyBoard {
      */
     public final void handleKeyClick(final View view) throws CodeException {
         if (view instanceof KeyButton) {
-            String s;
+            String character;
             // Ids 991 to 1000 are the digit keys. The offset is the key's id less the digit it
-            // shows, so id 993 showing 2 has the offset 991 and the digit is 48 + 2, giving '2'.
+            // shows, so id 993 showing 2 has the offset 991 and the digit is '0' + 2, giving '2'.
             if (view.getId() >= 991 && view.getId() <= 1000) {
                 // Digit keys may be shuffled; map the key id back to the digit it shows.
-                s = String.valueOf((char) (48 + (view.getId() - this.keyboardPopup.getDigitKeyOffsets()[view.getId() - 991])));
+                character = String.valueOf((char) ('0' + (view.getId() - this.keyboardPopup.getDigitKeyOffsets()[view.getId() - 991])));
             } else {
-                s = KeyTextResolver.getKeyText(view.getId(), ((KeyButton) view).getCaseMode());
+                character = KeyTextResolver.getKeyText(view.getId(), ((KeyButton) view).getCaseMode());
             }
-            if (this.delegator.onInsertCharacters(s)) {
+            if (this.delegator.onInsertCharacters(character)) {
                 if (this.encryptEnabled) {
-                    final JniResult result = SipCryptorJni.InsertCharacter(this.cryptor.handle, s);
+                    final JniResult result = SipCryptorJni.InsertCharacter(this.cryptor.handle, character);
                     if (result.getErrorCode() != 0) {
                         throw new CodeException(result.getErrorCode(), "error in SipCryptor.InsertCharacter()");
                     }
@@ -284,7 +285,7 @@ public class SipKeyBoard {
         }
         keyboardPopup.setBackgroundDrawable(backgroundDrawable);
         this.keyboardPopup.setOutsideTouchable(outsideTouchable);
-        this.keyboardPopup.setOnDismissListener(new DismissListener((byte)0));
+        this.keyboardPopup.setOnDismissListener(new DismissListener());
     }
 
     private boolean isOutsideTouchable() {
@@ -294,7 +295,7 @@ public class SipKeyBoard {
     /**
      * The argument is ignored; the popup is always made non-focusable.
      */
-    public final void setFocusable(final boolean b) {
+    public final void setFocusable(final boolean focusable) {
         this.keyboardPopup.setFocusable(false);
     }
 
@@ -371,16 +372,16 @@ public class SipKeyBoard {
         if (this.keyboardPopup == null || this.keyboardPopup.isShowing() || view.getRootView().getWindowToken() == null) {
             return;
         }
-        final int[] array = new int[2];
-        view.getRootView().getLocationOnScreen(array);
+        final int[] location = new int[2];
+        view.getRootView().getLocationOnScreen(location);
         // The y offset is the amount the root view's bottom edge extends past the display height;
         // it is passed with bottom gravity (80).
-        final int n = array[1] + view.getRootView().getHeight() - this.getDisplayHeight();
+        final int offsetY = location[1] + view.getRootView().getHeight() - this.getDisplayHeight();
         // Digits are shuffled again on every show when disorder is on.
         if (this.numDisorder) {
             this.keyboardPopup.shuffleDigitKeys();
         }
-        this.keyboardPopup.showAtLocation(view.getRootView(), 80, 0, n);
+        this.keyboardPopup.showAtLocation(view.getRootView(), Gravity.BOTTOM, 0, offsetY);
     }
 
     public final int getHeight() {
@@ -472,13 +473,6 @@ public class SipKeyBoard {
             if (this.owner.delegator != null) {
                 this.owner.delegator.onKeyboardDismiss();
             }
-        }
-
-        /**
-         * The byte argument is unused and only selects this constructor.
-         */
-        DismissListener(final byte b) {
-            this();
         }
     }
 }

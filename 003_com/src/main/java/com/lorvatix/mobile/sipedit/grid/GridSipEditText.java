@@ -134,44 +134,44 @@ public class GridSipEditText extends LinearLayout implements SipEditTextDelegato
         int spLen = dp2px(activity, 1);
 
         RelativeLayout frameLayout = new RelativeLayout(activity);
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        addView(frameLayout, params3);
+        addView(frameLayout, frameParams);
 
-        View view1 = new View(activity);
-        view1.setBackgroundColor(dividerColor);
+        View topLine = new View(activity);
+        topLine.setBackgroundColor(dividerColor);
         // The ids 0 and 1 are the anchors for the BELOW and ABOVE rules on the cell row, so the
         // two lines must keep these ids.
-        view1.setId(0);
+        topLine.setId(0);
         RelativeLayout.LayoutParams paramsTop = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, spLen);
         paramsTop.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        frameLayout.addView(view1, paramsTop);
+        frameLayout.addView(topLine, paramsTop);
 
-        View view2 = new View(activity);
-        view2.setBackgroundColor(dividerColor);
-        view2.setId(1);
+        View bottomLine = new View(activity);
+        bottomLine.setBackgroundColor(dividerColor);
+        bottomLine.setId(1);
         RelativeLayout.LayoutParams paramsBottom = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, spLen);
         paramsBottom.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        frameLayout.addView(view2, paramsBottom);
+        frameLayout.addView(bottomLine, paramsBottom);
 
         LinearLayout linearLayout = new LinearLayout(activity);
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // These rules place the row of cells between the top and bottom lines.
-        params1.addRule(RelativeLayout.BELOW, 0);
-        params1.addRule(RelativeLayout.ABOVE, 1);
+        rowParams.addRule(RelativeLayout.BELOW, 0);
+        rowParams.addRule(RelativeLayout.ABOVE, 1);
         // 横向排列的格子
         linearLayout.setPadding(0, spLen, 0, 0);
 
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-        frameLayout.addView(linearLayout, params1);
+        frameLayout.addView(linearLayout, rowParams);
 
         // A width of 0 with weight 1 makes every cell take an equal share of the row width.
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
+        LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
 
-        params2.gravity = Gravity.CENTER_VERTICAL;
+        cellParams.gravity = Gravity.CENTER_VERTICAL;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(spLen, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // One divider leads the row and one follows each cell, so there are length + 1 dividers; 6
@@ -183,12 +183,12 @@ public class GridSipEditText extends LinearLayout implements SipEditTextDelegato
                 // The SipEditText must be cells[0], because markSecondaryCells skips index 0 and
                 // insertChar writes to sipEditText when index is 0.
                 sipEditText = new SipEditText(activity);
-                linearLayout.addView(sipEditText, params2);
+                linearLayout.addView(sipEditText, cellParams);
                 linearLayout.addView(createDivider(), params);
                 cells.add(sipEditText);
             } else {
                 EditText editText = new EditText(activity.getApplicationContext());
-                linearLayout.addView(editText, params2);
+                linearLayout.addView(editText, cellParams);
                 linearLayout.addView(createDivider(), params);
                 cells.add(editText);
             }
@@ -217,40 +217,40 @@ public class GridSipEditText extends LinearLayout implements SipEditTextDelegato
         int spLen = dp2px(activity, 1);
 
         RelativeLayout frameLayout = new RelativeLayout(activity);
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        addView(frameLayout, params3);
+        addView(frameLayout, frameParams);
 
-        View view1 = new View(activity);
-        view1.setBackgroundColor(dividerColor);
-        view1.setId(0);
+        View topLine = new View(activity);
+        topLine.setBackgroundColor(dividerColor);
+        topLine.setId(0);
         RelativeLayout.LayoutParams paramsTop = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, spLen);
         paramsTop.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        frameLayout.addView(view1, paramsTop);
+        frameLayout.addView(topLine, paramsTop);
 
-        View view2 = new View(activity);
-        view2.setBackgroundColor(dividerColor);
-        view2.setId(1);
+        View bottomLine = new View(activity);
+        bottomLine.setBackgroundColor(dividerColor);
+        bottomLine.setId(1);
         RelativeLayout.LayoutParams paramsBottom = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, spLen);
         paramsBottom.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        frameLayout.addView(view2, paramsBottom);
+        frameLayout.addView(bottomLine, paramsBottom);
 
         LinearLayout linearLayout = new LinearLayout(activity);
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params1.addRule(RelativeLayout.BELOW, 0);
-        params1.addRule(RelativeLayout.ABOVE, 1);
+        rowParams.addRule(RelativeLayout.BELOW, 0);
+        rowParams.addRule(RelativeLayout.ABOVE, 1);
         // 横向排列的格子
         linearLayout.setPadding(0, spLen, 0, 0);
 
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-        frameLayout.addView(linearLayout, params1);
+        frameLayout.addView(linearLayout, rowParams);
 
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
+        LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
 
-        params2.gravity = Gravity.CENTER_VERTICAL;
+        cellParams.gravity = Gravity.CENTER_VERTICAL;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(spLen, ViewGroup.LayoutParams.MATCH_PARENT);
 
         linearLayout.addView(createDivider(), params);
@@ -258,12 +258,12 @@ public class GridSipEditText extends LinearLayout implements SipEditTextDelegato
         for (int i = 0; i < length; i++) {
             if (i == 0) {
                 sipEditText = new SipEditText(activity);
-                linearLayout.addView(sipEditText, params2);
+                linearLayout.addView(sipEditText, cellParams);
                 linearLayout.addView(createDivider(), params);
                 cells.add(sipEditText);
             } else {
                 EditText editText = new EditText(activity.getApplicationContext());
-                linearLayout.addView(editText, params2);
+                linearLayout.addView(editText, cellParams);
                 linearLayout.addView(createDivider(), params);
                 cells.add(editText);
             }
