@@ -9,7 +9,7 @@ import android.util.Base64;
 
 /**
  * 图片以及Drawable的工具类：
- * <p1>主要是从Base64数据解码成位图</p1>
+ * <p>主要是从Base64数据解码成位图</p>
  */
 public class ImageUtils {
 
@@ -71,27 +71,27 @@ public class ImageUtils {
         final int height = options.outHeight;
         final int width = options.outWidth;
         int inSampleSize = 1;
-        int simpleSize = 1;
+        int sampleRatio = 1;
         if (height > reqHeight || width > reqWidth) {
             // The ratio uses the shorter side, height for landscape images and width otherwise, so
             // the other side may still exceed its request.
             if (width > height) {
                 // A reqHeight or reqWidth of zero makes the division infinite and Math.round
                 // saturates to Integer.MAX_VALUE.
-                simpleSize = Math.round((float) height / (float) reqHeight);
+                sampleRatio = Math.round((float) height / (float) reqHeight);
             } else {
-                simpleSize = Math.round((float) width / (float) reqWidth);
+                sampleRatio = Math.round((float) width / (float) reqWidth);
             }
         }
-        //找出不小于simpleSize的最小2次幂，超过8时取8的倍数
-        if (simpleSize <= 8) {
-            while (inSampleSize < simpleSize) {
+        //找出不小于sampleRatio的最小2次幂，超过8时取8的倍数
+        if (sampleRatio <= 8) {
+            while (inSampleSize < sampleRatio) {
                 inSampleSize <<= 1;
             }
         } else {
             // Above 8 the size is rounded up to a multiple of 8, not a power of two, e.g. 10
             // becomes 16 and 17 becomes 24.
-            inSampleSize = (simpleSize + 7) / 8 * 8;
+            inSampleSize = (sampleRatio + 7) / 8 * 8;
         }
         return inSampleSize;
     }
