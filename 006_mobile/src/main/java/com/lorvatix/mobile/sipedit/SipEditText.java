@@ -337,8 +337,8 @@ public class SipEditText extends EditText implements KeyboardCallback {
     if (getInputLength() > 0) {
       clear();
     }
-    params.setDisplayText(inputRegex);
-    keyboard.setDisplayText(inputRegex);
+    params.setInputRegex(inputRegex);
+    keyboard.setInputRegex(inputRegex);
   }
 
   /**
@@ -347,7 +347,7 @@ public class SipEditText extends EditText implements KeyboardCallback {
    * @return regex
    */
   public String getInputRegex() {
-    return params.getDisplayText();
+    return params.getInputRegex();
   }
 
   /**
@@ -404,8 +404,8 @@ public class SipEditText extends EditText implements KeyboardCallback {
    */
   public void setServerRandom(String serverRandom) {
     serverRandom = serverRandom == null ? "" : serverRandom;
-    params.setInputText(serverRandom);
-    keyboard.setInput(serverRandom);
+    params.setServerRandom(serverRandom);
+    keyboard.setServerRandom(serverRandom);
   }
 
   /**
@@ -414,7 +414,7 @@ public class SipEditText extends EditText implements KeyboardCallback {
    * @return the random seed data
    */
   public String getServerRandom() {
-    return params.getInputText();
+    return params.getServerRandom();
   }
 
   /**
@@ -424,9 +424,8 @@ public class SipEditText extends EditText implements KeyboardCallback {
    * @param cipherType the cipherType for encryption
    */
   public void setCipherType(int cipherType) {
-    // The cipher type is kept in the caretPosition slot of both the state and the keyboard.
-    params.setCaretPosition(cipherType);
-    keyboard.setCaretPosition(cipherType);
+    params.setCipherType(cipherType);
+    keyboard.setCipherType(cipherType);
   }
 
   /**
@@ -435,7 +434,7 @@ public class SipEditText extends EditText implements KeyboardCallback {
    * @return cipherType the cipherType for encryption
    */
   public int getCipherType() {
-    return params.getCaretPosition();
+    return params.getCipherType();
   }
 
 
@@ -519,8 +518,8 @@ public class SipEditText extends EditText implements KeyboardCallback {
   public void setSpaceKeyIcon(String iconBase64) {
     if (TextUtils.isEmpty(iconBase64))
       return;
-    params.setSeedKey(iconBase64);
-    keyboard.setSeedKey(iconBase64);
+    params.setSpaceKeyIcon(iconBase64);
+    keyboard.setSpaceKeyIcon(iconBase64);
   }
 
   /**
@@ -555,15 +554,15 @@ public class SipEditText extends EditText implements KeyboardCallback {
   public void setBackKeyText(String key) {
     if (TextUtils.isEmpty(key))
       return;
-    params.setComposingText(key);
-    keyboard.setTypedText(key);
+    params.setBackKeyText(key);
+    keyboard.setBackKeyText(key);
   }
 
   public void setFinishKeyText(String iconBase64) {
     if (TextUtils.isEmpty(iconBase64))
       return;
-    params.setTypedText(iconBase64);
-    keyboard.composeText(iconBase64);
+    params.setFinishKeyText(iconBase64);
+    keyboard.setFinishKeyText(iconBase64);
   }
 
   @Override
@@ -611,7 +610,7 @@ public class SipEditText extends EditText implements KeyboardCallback {
     // by onRestoreInstanceState.
     keyboard.setKeyboardType(getSipKeyboardType());
     keyboard.setEnabled(params.isEnabled());
-    keyboard.setCaretPosition(params.getCaretPosition());
+    keyboard.setCipherType(params.getCipherType());
     keyboard.setEncryptMode(params.getEncryptMode());
     keyboard.setMaxLength(params.getMaxLength());
     keyboard.setMinLength(params.getMinLength());
@@ -619,17 +618,17 @@ public class SipEditText extends EditText implements KeyboardCallback {
     keyboard.setPreviewEnabled(params.isPreviewEnabled());
     keyboard.setAutoDismiss(params.isAutoDismiss());
     keyboard.setSoundEnabled(params.isSoundEnabled());
-    keyboard.setDisplayText(params.getDisplayText());
+    keyboard.setInputRegex(params.getInputRegex());
     keyboard.setDisorderType(params.getDisorderType());
     // Empty strings are skipped so they do not overwrite values set earlier.
-    if (!TextUtils.isEmpty(params.getInputText()))
-      keyboard.setInput(params.getInputText());
-    if (!TextUtils.isEmpty(params.getSeedKey()))
-      keyboard.setSeedKey(params.getSeedKey());
-    if (!TextUtils.isEmpty(params.getTypedText()))
-      keyboard.composeText(params.getTypedText());
-    if (!TextUtils.isEmpty(params.getComposingText()))
-      keyboard.setTypedText(params.getComposingText());
+    if (!TextUtils.isEmpty(params.getServerRandom()))
+      keyboard.setServerRandom(params.getServerRandom());
+    if (!TextUtils.isEmpty(params.getSpaceKeyIcon()))
+      keyboard.setSpaceKeyIcon(params.getSpaceKeyIcon());
+    if (!TextUtils.isEmpty(params.getFinishKeyText()))
+      keyboard.setFinishKeyText(params.getFinishKeyText());
+    if (!TextUtils.isEmpty(params.getBackKeyText()))
+      keyboard.setBackKeyText(params.getBackKeyText());
   }
 
   private void openKeyboard() {

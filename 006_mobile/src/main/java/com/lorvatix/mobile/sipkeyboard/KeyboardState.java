@@ -14,10 +14,10 @@ public class KeyboardState implements Parcelable {
 
     private boolean enabled = true;
 
-    private String inputText = null;
+    private String serverRandom = null;
 
     // 输入的匹配模式
-    private String displayText = null;
+    private String inputRegex = null;
 
     // 输入密钥的最小长度
     private int minLength = 0;
@@ -30,7 +30,7 @@ public class KeyboardState implements Parcelable {
      */
     private int encryptMode = 1;
 
-    private int caretPosition = 0;
+    private int cipherType = 0;
 
     // 是否显示预览
     private boolean previewEnabled = false;
@@ -49,11 +49,11 @@ public class KeyboardState implements Parcelable {
     // 当前键盘类型
     private SIPKeyboardType keyboardType = SIPKeyboardType.QWERT_KEYBOARD;
 
-    private String seedKey;
+    private String spaceKeyIcon;
 
-    private String typedText;
+    private String finishKeyText;
 
-    private String composingText;
+    private String backKeyText;
 
     public DisorderType getDisorderType() {
         return disorderType;
@@ -63,12 +63,12 @@ public class KeyboardState implements Parcelable {
         this.disorderType = disorderType;
     }
 
-    public String getSeedKey() {
-        return seedKey;
+    public String getSpaceKeyIcon() {
+        return spaceKeyIcon;
     }
 
-    public void setSeedKey(String seedKey) {
-        this.seedKey = seedKey;
+    public void setSpaceKeyIcon(String spaceKeyIcon) {
+        this.spaceKeyIcon = spaceKeyIcon;
     }
 
     public SIPKeyboardType getKeyboardType() {
@@ -87,20 +87,20 @@ public class KeyboardState implements Parcelable {
         this.enabled = enabled;
     }
 
-    public String getDisplayText() {
-        return displayText;
+    public String getInputRegex() {
+        return inputRegex;
     }
 
-    public void setInputText(String inputText) {
-        this.inputText = inputText;
+    public void setServerRandom(String serverRandom) {
+        this.serverRandom = serverRandom;
     }
 
-    public String getInputText() {
-        return inputText;
+    public String getServerRandom() {
+        return serverRandom;
     }
 
-    public void setDisplayText(String displayText) {
-        this.displayText = displayText;
+    public void setInputRegex(String inputRegex) {
+        this.inputRegex = inputRegex;
     }
 
     public int getMaxLength() {
@@ -127,12 +127,12 @@ public class KeyboardState implements Parcelable {
         this.encryptMode = encryptMode;
     }
 
-    public int getCaretPosition() {
-        return caretPosition;
+    public int getCipherType() {
+        return cipherType;
     }
 
-    public void setCaretPosition(int caretPosition) {
-        this.caretPosition = caretPosition;
+    public void setCipherType(int cipherType) {
+        this.cipherType = cipherType;
     }
 
     public boolean isPreviewEnabled() {
@@ -167,20 +167,20 @@ public class KeyboardState implements Parcelable {
         this.autoDismiss = autoDismiss;
     }
 
-    public String getTypedText() {
-        return typedText;
+    public String getFinishKeyText() {
+        return finishKeyText;
     }
 
-    public void setTypedText(String typedText) {
-        this.typedText = typedText;
+    public void setFinishKeyText(String finishKeyText) {
+        this.finishKeyText = finishKeyText;
     }
 
-    public String getComposingText() {
-        return composingText;
+    public String getBackKeyText() {
+        return backKeyText;
     }
 
-    public void setComposingText(String composingText) {
-        this.composingText = composingText;
+    public void setBackKeyText(String backKeyText) {
+        this.backKeyText = backKeyText;
     }
 
     public KeyboardState() {
@@ -198,12 +198,12 @@ public class KeyboardState implements Parcelable {
         // Adding, removing or reordering a field breaks reading of every field that follows it.
         // Booleans are written as one byte each.
         dest.writeByte(this.enabled ? (byte) 1 : (byte) 0);
-        dest.writeString(this.inputText);
-        dest.writeString(this.displayText);
+        dest.writeString(this.serverRandom);
+        dest.writeString(this.inputRegex);
         dest.writeInt(this.minLength);
         dest.writeInt(this.maxLength);
         dest.writeInt(this.encryptMode);
-        dest.writeInt(this.caretPosition);
+        dest.writeInt(this.cipherType);
         dest.writeByte(this.previewEnabled ? (byte) 1 : (byte) 0);
         dest.writeByte(this.soundEnabled ? (byte) 1 : (byte) 0);
         dest.writeByte(this.allowPaste ? (byte) 1 : (byte) 0);
@@ -212,19 +212,19 @@ public class KeyboardState implements Parcelable {
         dest.writeInt(this.disorderType == null ? -1 : this.disorderType.ordinal());
         dest.writeByte(this.autoDismiss ? (byte) 1 : (byte) 0);
         dest.writeInt(this.keyboardType == null ? -1 : this.keyboardType.ordinal());
-        dest.writeString(this.seedKey);
-        dest.writeString(this.typedText);
-        dest.writeString(this.composingText);
+        dest.writeString(this.spaceKeyIcon);
+        dest.writeString(this.finishKeyText);
+        dest.writeString(this.backKeyText);
     }
 
     private KeyboardState(Parcel in) {
         this.enabled = in.readByte() != 0;
-        this.inputText = in.readString();
-        this.displayText = in.readString();
+        this.serverRandom = in.readString();
+        this.inputRegex = in.readString();
         this.minLength = in.readInt();
         this.maxLength = in.readInt();
         this.encryptMode = in.readInt();
-        this.caretPosition = in.readInt();
+        this.cipherType = in.readInt();
         this.previewEnabled = in.readByte() != 0;
         this.soundEnabled = in.readByte() != 0;
         this.allowPaste = in.readByte() != 0;
@@ -235,9 +235,9 @@ public class KeyboardState implements Parcelable {
         this.autoDismiss = in.readByte() != 0;
         int tmpKeyboardType = in.readInt();
         this.keyboardType = tmpKeyboardType == -1 ? null : SIPKeyboardType.values()[tmpKeyboardType];
-        this.seedKey = in.readString();
-        this.typedText = in.readString();
-        this.composingText = in.readString();
+        this.spaceKeyIcon = in.readString();
+        this.finishKeyText = in.readString();
+        this.backKeyText = in.readString();
     }
 
     public static final Creator<KeyboardState> CREATOR = new Creator<KeyboardState>() {

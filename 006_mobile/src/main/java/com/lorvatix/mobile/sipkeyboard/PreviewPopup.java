@@ -2,6 +2,7 @@ package com.lorvatix.mobile.sipkeyboard;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -25,7 +26,7 @@ public class PreviewPopup extends View {
         super(context);
         width = Math.min(Math.round(key.getWidth() * 1.5f), screenWidth);
         height = Math.round(key.getHeight() * 2);
-        panelPaint.setColor(0xFFFFFFFF);
+        panelPaint.setColor(Color.WHITE);
         textPaint.setColor(0xFF38415D);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(key.getTextSize(keyboardView.getContext()) * 1.5f);

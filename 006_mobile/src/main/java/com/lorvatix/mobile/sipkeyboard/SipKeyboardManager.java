@@ -199,10 +199,10 @@ public class SipKeyboardManager implements RepeatKeyboardView.KeyListener {
         keyboardView.refresh();
     }
 
-    public void setInput(String input) {
-        state.setInputText(input);
+    public void setServerRandom(String serverRandom) {
+        state.setServerRandom(serverRandom);
         if (this.state.isEnabled()) {
-            cryptor.setServerRandom(input);
+            cryptor.setServerRandom(serverRandom);
         }
     }
 
@@ -210,13 +210,13 @@ public class SipKeyboardManager implements RepeatKeyboardView.KeyListener {
         this.state.setEnabled(enabled);
     }
 
-    public void setCaretPosition(int caretPostion) {
-        this.state.setCaretPosition(caretPostion);
-        cryptor.setKeyAlgType(caretPostion);
+    public void setCipherType(int cipherType) {
+        this.state.setCipherType(cipherType);
+        cryptor.setKeyAlgType(cipherType);
     }
 
-    public void setDisplayText(String displayText) {
-        this.state.setDisplayText(displayText);
+    public void setInputRegex(String inputRegex) {
+        this.state.setInputRegex(inputRegex);
     }
 
     public void setAllowPaste(boolean allowPaste) {
@@ -240,11 +240,11 @@ public class SipKeyboardManager implements RepeatKeyboardView.KeyListener {
         this.state.setEncryptMode(mode);
     }
 
-    public void composeText(String text) {
+    public void setFinishKeyText(String text) {
         // Empty or null text is ignored, so the previous label stays.
         if (TextUtils.isEmpty(text)) return;
 
-        state.setTypedText(text);
+        state.setFinishKeyText(text);
         // All three cached layouts get the label, so it is already correct after a switch. Only
         // the visible layout's enter key, code 10, is redrawn now.
         getQwertyKeyboard().setEnterKeyText(text);
@@ -253,22 +253,22 @@ public class SipKeyboardManager implements RepeatKeyboardView.KeyListener {
         keyboardView.invalidateKey(currentKeyboard.findKeyByCode(10));
     }
 
-    public void setTypedText(String typedText) {
-        if (TextUtils.isEmpty(typedText)) return;
+    public void setBackKeyText(String backKeyText) {
+        if (TextUtils.isEmpty(backKeyText)) return;
 
-        state.setComposingText(typedText);
-        getSymbolKeyboard().setSwitchKeyText(typedText);
+        state.setBackKeyText(backKeyText);
+        getSymbolKeyboard().setSwitchKeyText(backKeyText);
         // The label goes only to the symbol layout. The redraw targets code -4 on whatever layout
         // is current.
         keyboardView.invalidateKey(currentKeyboard.findKeyByCode(-4));
     }
 
-    public void setSeedKey(String seed) {
-        if (seed == null || seed.equals("")) return;
+    public void setSpaceKeyIcon(String iconBase64) {
+        if (iconBase64 == null || iconBase64.equals("")) return;
 
-        state.setSeedKey(seed);
-        getQwertyKeyboard().setSpaceKeyText(seed);
-        getSymbolKeyboard().setSpaceKeyText(seed);
+        state.setSpaceKeyIcon(iconBase64);
+        getQwertyKeyboard().setSpaceKeyText(iconBase64);
+        getSymbolKeyboard().setSpaceKeyText(iconBase64);
         // Code 32 is the space key. The number layout is not updated.
         keyboardView.invalidateKey(currentKeyboard.findKeyByCode(32));
     }
@@ -649,9 +649,9 @@ public class SipKeyboardManager implements RepeatKeyboardView.KeyListener {
     }
 
     private boolean matchesPattern(String source) {
-        String regex = state.getDisplayText();
+        String regex = state.getInputRegex();
         try {
-            // displayText is used as a regex that must match the whole character. A null or empty
+            // inputRegex is used as a regex that must match the whole character. A null or empty
             // pattern accepts everything, and an invalid pattern rejects every character.
             return TextUtils.isEmpty(regex) || Pattern.matches(regex, source);
         } catch (PatternSyntaxException e) {
