@@ -237,7 +237,7 @@ final class CompleteKeyBoardFactory extends BaseKeyBoardFactory {
             final int id = 991 + i;
             // Digits are created in order '0' to '9' with ids 991 + i, the ordering handleKeyClick
             // relies on.
-            final KeyButton letterKey = this.createLetterKey((char)(48 + i), id);
+            final KeyButton letterKey = this.createLetterKey((char) ('0' + i), id);
             final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.buttonWidth, this.keyHeight);
             layoutParams.setMargins(this.horizontalMargin, this.verticalMargin, this.horizontalMargin, this.verticalMargin);
             layoutParams.addRule(RelativeLayout.ABOVE, 1001);
